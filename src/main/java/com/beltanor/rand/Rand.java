@@ -133,7 +133,7 @@ class Rand {
             for (int i = 0; i < n; i++) {
                 // The long cast truncates toward zero. With a = 1 and b = 6, lrand() * 6 + 1 lies
                 // in [1, 7), giving the integers 1 to 6.
-                x.setDouble(i, (long) (lrand() * (b - a + 1) + a));
+                x.setDouble(i, (double) (long) (lrand() * (b - a + 1) + a));
             }
             return null;
         } catch (ArithmeticException e) {
@@ -218,7 +218,7 @@ class Rand {
                     if (u < c) break;
                     m++;
                 }
-                x.setDouble(i, m);
+                x.setDouble(i, (double) m);
             }
             return null;
 
