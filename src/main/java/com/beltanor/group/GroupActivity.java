@@ -252,6 +252,7 @@ public class GroupActivity extends AppCompatActivity {
             bar.setTitle(getString(R.string.title_activity_group));
         }
 
+        DArray shared = null;
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -259,9 +260,9 @@ public class GroupActivity extends AppCompatActivity {
             if ("text/plain".equals(type)) {
                 String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if (text != null) {
-                    DArray arr = LoadArray.TxtFileParser(new ByteArrayInputStream(text.getBytes()), "yyyyMMdd");
+                    shared = LoadArray.TxtFileParser(new ByteArrayInputStream(text.getBytes()), "yyyyMMdd");
                     // A failed parse keeps whatever table was already loaded.
-                    if (arr != null) inarr = arr;
+                    if (shared != null) inarr = shared;
                 }
             }
         }
@@ -279,6 +280,7 @@ public class GroupActivity extends AppCompatActivity {
 
         mAdapter = new MyAdapter(myDataset);
         mRecyclerView.setAdapter(mAdapter);
+        updateArr(shared);
 
         linearLayout=findViewById(R.id.chart_view);
         fab=(FloatingActionButton) findViewById(R.id.fab);
@@ -369,9 +371,10 @@ public class GroupActivity extends AppCompatActivity {
                     myDataset.add(i+1+"="+input.getColumn(i).getName());
             }
             mAdapter.notifyDataSetChanged();
+            // Pages not created yet show the sizes when they are.
             final PlaceholderFragment g = (PlaceholderFragment)
                     mSectionsPagerAdapter.getActiveFragment(mViewPager, mViewPager.getCurrentItem());
-            g.refreshSize();
+            if(g!=null) g.refreshSize();
         }
     }
     /**

@@ -172,6 +172,7 @@ public class Prob
 				{
 					if (!dkFixed)
 						dk = (b-0.5)/b*z*dk+t;
+					dkFixed = false;
 
 					b -= 1.0;
 					d *= (b+0.5)/b;
@@ -200,6 +201,7 @@ public class Prob
 					aa -= 1.0;
 					sum = y*aa/a*sum+d;
 				}
+				pending = false;
 
 				a -= 1.0;
 				if (a < 0.5)

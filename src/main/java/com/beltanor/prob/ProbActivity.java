@@ -187,12 +187,14 @@ public class ProbActivity extends AppCompatActivity {
             double inp = i_val;
             switch(di.getDist()) {
                 case 0: // 正規
+                    Double mean = di.getParam1();
+                    Double std = di.getParam2();
                     if(di.isInversion()) {
+                        // gauinv gives the standard z below which the input lies, so the x with
+                        // this upper tail is mean - sd * z.
                         pval = Prob.gauinv(inp);
-                        pval = (pval != null)? -pval: null;
+                        pval = (pval != null && mean != null && std != null)? mean - std * pval: null;
                     } else {
-                        Double mean = di.getParam1();
-                        Double std = di.getParam2();
                         pval = (mean != null && std != null)? Prob.ndtr((inp - mean) / std): null;
                     }
                     break;

@@ -143,7 +143,7 @@ class Rand {
 
     /**
      * Random Numbers with Normal Distribution (ratio of uniforms).
-     * The first uniform value is drawn once and reused for every attempt.
+     * Each attempt draws both uniform values.
      * Dependencies: lrand(), rand()
      *
      * @return random value with standard normal distribution
@@ -151,8 +151,8 @@ class Rand {
     private static double nran1() {
         double v1, rsq, fac;
 
-        v1 = lrand();
         do {
+            v1 = lrand();
             fac = (lrand() - 0.5) * 1.7155274 / v1;
             rsq = 0.25 * fac * fac;
         } while (!(rsq <= 1.0 - v1) && !(rsq <= -Math.log(v1)));

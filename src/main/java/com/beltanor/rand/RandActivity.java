@@ -496,8 +496,8 @@ public class RandActivity extends AppCompatActivity {
                 Toast.makeText(context, err, Toast.LENGTH_LONG).show();
             } else {
                 // update array list and chart
-                myDataset.clear();
                 if (dVector != null) {
+                    myDataset.clear();
                     for (int i = 0; i < dVector.getNRows(); i++) {
                         myDataset.add(Fmt.D2S(dVector.getDouble(i)));
                     }

@@ -104,10 +104,12 @@ class Linear {
 		double[] vj = vx[j];
 		StatInfo pair = new StatInfo(vi, vj);
 		double ssr;
-		// Without a constant or with weights, the mean product times the count is added back to
-		// covar_n. Otherwise covar_n is divided by ndata-1.
-		if (no_const || wcol) ssr = pair.covar_n + pair.meanx*pair.meany*pair.ndata;
-		else {
+		// Without a constant or with weights, the raw cross-product weighted by vx[dim] (all ones
+		// without weights). Otherwise covar_n is divided by ndata-1.
+		if (no_const || wcol) {
+		    ssr = 0;
+		    for (int r = 0; r < nr; r++) ssr += vx[dim][r] * vi[r] * vj[r];
+		} else {
 		    if (i == j) {
 			 means[i] = pair.meanx;
 		    }
@@ -178,7 +180,7 @@ class Linear {
 	int end_ix = dim - 2;
 	if (!no_const && !wcol) end_ix++;
 
-	coeff = new double[dim];
+	coeff = new double[end_ix + 1];
 	double beta0 = 0.0;
 	// beta0 starts at mean(y), and each slope then subtracts b*mean(x).
 	if (!no_const && !wcol) beta0 = means[dim-1];

@@ -106,6 +106,7 @@ public class RegrActivity extends AppCompatActivity {
         }
 
         // Get the intent that started this activity
+        DArray shared = null;
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -117,14 +118,9 @@ public class RegrActivity extends AppCompatActivity {
 
                 if (txt != null) {
                     ByteArrayInputStream bis = new ByteArrayInputStream(txt.getBytes());
-                    DArray input = LoadArray.TxtFileParser(bis, "yyyyMMdd");
-
                     // Shared text goes through the same parser and date pattern as an opened file
-                    // and becomes the data set before the views are built.
-                    if (input != null) {
-                        inarr = input.Array2double(null);
-                        nr = input.getNRows();
-                    }
+                    // and becomes the data set once the column list exists, below.
+                    shared = LoadArray.TxtFileParser(bis, "yyyyMMdd");
                 }
             }
         }
@@ -148,6 +144,7 @@ public class RegrActivity extends AppCompatActivity {
         clearCoeff();
         mAdapter = new MyAdapter(myDataset);
         mRecyclerView.setAdapter(mAdapter);
+        updateArr(shared);
 
         linearLayout = findViewById(R.id.chart_view);
 
@@ -231,11 +228,10 @@ public class RegrActivity extends AppCompatActivity {
             }
             mAdapter.notifyDataSetChanged();
 
-            // Update the visible page's row and column counts for the new data.
-            if(inarr != null) {
-                PlaceholderFragment f = (PlaceholderFragment)mSectionsPagerAdapter.getActiveFragment(mViewPager, mViewPager.getCurrentItem());
-                f.refreshSize();
-            }
+            // Update the visible page's row and column counts for the new data. Pages not created
+            // yet show them when they are.
+            PlaceholderFragment f = (PlaceholderFragment)mSectionsPagerAdapter.getActiveFragment(mViewPager, mViewPager.getCurrentItem());
+            if(f != null) f.refreshSize();
         }
     }
 
@@ -408,6 +404,8 @@ public class RegrActivity extends AppCompatActivity {
                 case NORMAL:
                     Linear cls = new Linear();
                     cls.init(inarr, yvec, wvec, nr, icol, nocon);
+                    if (cls.getError() != null)
+                        return cls.getError();
                     coeff = cls.run();
                     if (coeff == null)
                         return cls.getError();
@@ -416,6 +414,8 @@ public class RegrActivity extends AppCompatActivity {
                 case LOGISTIC:
                     Logistic logist = new Logistic();
                     logist.init(inarr, yvec, wvec, nr, icol, nocon);
+                    if (logist.getError() != null)
+                        return logist.getError();
                     coeff = logist.run();
                     if (coeff == null)
                         return logist.getError();
@@ -425,6 +425,9 @@ public class RegrActivity extends AppCompatActivity {
                     Cox cox = new Cox();
                     // Cox takes no constant flag, which is why its page hides the switch.
                     cox.init(inarr, yvec, wvec, nr, icol);
+                    // An invalid column or no failure at all leaves an error that run cannot fix.
+                    if (cox.getError() != null)
+                        return cox.getError();
                     coeff = cox.run();
                     if (coeff == null) {
                         return cox.getError();

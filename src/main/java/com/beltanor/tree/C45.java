@@ -93,11 +93,12 @@ class C45 {
     }
 
     /**
-     * Distinct values in hash-set order, unsorted; numeric lookups scan with indexOf, so order
-     * does not matter.
+     * Distinct values in ascending order: TreeNode splits a numeric attribute by position, the
+     * "<=" side keeping values 0..i.
      */
     private String[] genListN(DVector inVec) {
         Double[] tempList = (new HashSet<>(Arrays.asList(inVec.getDblVec()))).toArray(new Double[0]);
+        Arrays.sort(tempList);
         String[] retList = new String[tempList.length];
         for (int i = 0; i < tempList.length; i++) {
             retList[i] = Double.toString(tempList[i]);

@@ -105,6 +105,7 @@ public class DTreeActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new MyAdapter(myDataset);
         mRecyclerView.setAdapter(mAdapter);
+        updateArr(inarr);
 
         mTextView = findViewById(R.id.text_view);
 
