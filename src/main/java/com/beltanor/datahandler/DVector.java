@@ -81,6 +81,8 @@ public DVector(String vname, int ReqType, int nrows, String format) {
 		Date newdate;
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(dformat, Locale.US);
+			// Strict, so that text in another form fails here instead of giving a wrong date.
+			formatter.setLenient(false);
 			newdate = formatter.parse(thestring);
 		} catch (ParseException | IllegalArgumentException e) {
 			newdate = StringToDate(thestring);
