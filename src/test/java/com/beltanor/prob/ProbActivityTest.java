@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beltanor.draw.DistInfo;
 import com.beltanor.randgen.R;
+import com.beltanor.statpack.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +36,7 @@ public class ProbActivityTest {
 
     @Before
     public void start() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Screens.prepare();
         activity = Robolectric.setupActivity(ProbActivity.class);
     }
 

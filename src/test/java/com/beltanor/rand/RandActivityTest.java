@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.beltanor.datahandler.DVector;
 import com.beltanor.draw.HistView;
 import com.beltanor.randgen.R;
+import com.beltanor.statpack.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +41,7 @@ public class RandActivityTest {
 
     @Before
     public void start() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Screens.prepare();
         activity = Robolectric.setupActivity(RandActivity.class);
     }
 

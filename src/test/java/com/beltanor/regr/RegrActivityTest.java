@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.beltanor.draw.ResidView;
 import com.beltanor.draw.SurvivalView;
 import com.beltanor.randgen.R;
+import com.beltanor.statpack.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +41,7 @@ public class RegrActivityTest {
 
     @Before
     public void start() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Screens.prepare();
         ReflectionHelpers.setStaticField(RegrActivity.class, "inarr", null);
         activity = Robolectric.setupActivity(RegrActivity.class);
     }
