@@ -3,7 +3,6 @@ package com.beltanor.group;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,8 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import com.beltanor.datahandler.DArray;
 import com.beltanor.datahandler.LoadArray;
@@ -55,16 +52,7 @@ public class GroupTest {
     }
 
     private View page(int position) {
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(position, false);
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).requireView();
-    }
-
-    private GroupActivity.PlaceholderFragment fragment(int position) {
-        page(position);
-        return (GroupActivity.PlaceholderFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+        return Screens.page(activity, position).requireView();
     }
 
     private void press() {
@@ -86,14 +74,14 @@ public class GroupTest {
         int[] points = {150, 4, 6, 24};
         for (int p = 0; p < 4; p++) {
             View v = page(p);
-            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_sample, 0);
+            Screens.menu(activity, R.id.action_sample);
             if (p == 1) set(v, R.id.x_field, "1-4");
             press();
             View chart = ((LinearLayout) activity.findViewById(R.id.chart_view)).getChildAt(0);
             assertEquals(p == 3 ? SurvivalView.class : ScatterView.class, chart.getClass());
             assertEquals(points[p], xvecs()[0].length);
         }
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_sendimg, 0);
+        Screens.menu(activity, R.id.action_sendimg);
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", sent.getType());
     }
@@ -156,7 +144,7 @@ public class GroupTest {
     @Test
     public void columnLists() {
         share("1,2,3,4,5,6\n2,3,4,5,6,8\n");
-        GroupActivity.PlaceholderFragment f = fragment(0);
+        GroupActivity.PlaceholderFragment f = (GroupActivity.PlaceholderFragment) Screens.page(activity, 0);
         View v = f.requireView();
         set(v, R.id.x_field, "1,3-5");
         assertArrayEquals(new int[]{0, 2, 3, 4}, f.getxcol(6));

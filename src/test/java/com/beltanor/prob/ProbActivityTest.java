@@ -13,8 +13,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import com.beltanor.draw.DistInfo;
 import com.beltanor.randgen.R;
@@ -41,10 +39,7 @@ public class ProbActivityTest {
     }
 
     private View page(int dist) {
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(dist, false);
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + dist).requireView();
+        return Screens.page(activity, dist).requireView();
     }
 
     private String press(View page) {
@@ -118,12 +113,12 @@ public class ProbActivityTest {
     @Test
     public void theMenuSendsTheChartAndShowsHelp() {
         press(page(DistInfo.NORMAL));
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_sendimg, 0);
+        Screens.menu(activity, R.id.action_sendimg);
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", sent.getType());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_help, 0);
+        Screens.menu(activity, R.id.action_help);
         AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.helpprob),
                 ((TextView) help.findViewById(android.R.id.message)).getText().toString());

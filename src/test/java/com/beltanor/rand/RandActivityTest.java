@@ -54,8 +54,7 @@ public class RandActivityTest {
 
     private EditText field(int id) {
         ViewPager pager = activity.findViewById(R.id.container);
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.container + ":" + pager.getCurrentItem()).requireView().findViewById(id);
+        return Screens.page(activity, pager.getCurrentItem()).requireView().findViewById(id);
     }
 
     private RecyclerView.Adapter<?> list() {

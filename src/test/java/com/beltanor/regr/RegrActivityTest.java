@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.beltanor.draw.ResidView;
 import com.beltanor.draw.SurvivalView;
@@ -47,15 +45,11 @@ public class RegrActivityTest {
     }
 
     private View page(int position) {
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(position, false);
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).requireView();
+        return Screens.page(activity, position).requireView();
     }
 
     private void menu(int id) {
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-        ShadowLooper.idleMainLooper();
+        Screens.menu(activity, id);
     }
 
     private ArrayList<String> press() {

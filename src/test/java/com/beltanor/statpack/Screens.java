@@ -1,7 +1,14 @@
 package com.beltanor.statpack;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.beltanor.randgen.R;
+
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -15,5 +22,19 @@ public class Screens {
     public static void prepare() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** Turns the screen's pager to a page and returns that page's fragment. */
+    public static Fragment page(AppCompatActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(position, false);
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+    }
+
+    /** Chooses a menu item as the toolbar does. */
+    public static void menu(AppCompatActivity activity, int id) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
     }
 }
