@@ -105,8 +105,8 @@ public class RegrActivity extends AppCompatActivity {
             actionBar.setTitle(getString(R.string.title_activity_regr));
         }
 
-        // Get the intent that started this activity
         DArray shared = null;
+        // Get the intent that started this activity
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
