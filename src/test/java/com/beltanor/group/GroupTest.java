@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,12 +54,7 @@ public class GroupTest {
     }
 
     private void press() {
-        activity.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void set(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
+        Screens.press(activity);
     }
 
     private double[][] xvecs() {
@@ -75,7 +68,7 @@ public class GroupTest {
         for (int p = 0; p < 4; p++) {
             View v = page(p);
             Screens.menu(activity, R.id.action_sample);
-            if (p == 1) set(v, R.id.x_field, "1-4");
+            if (p == 1) Screens.set(v, R.id.x_field, "1-4");
             press();
             View chart = ((LinearLayout) activity.findViewById(R.id.chart_view)).getChildAt(0);
             assertEquals(p == 3 ? SurvivalView.class : ScatterView.class, chart.getClass());
@@ -146,19 +139,19 @@ public class GroupTest {
         share("1,2,3,4,5,6\n2,3,4,5,6,8\n");
         GroupActivity.PlaceholderFragment f = (GroupActivity.PlaceholderFragment) Screens.page(activity, 0);
         View v = f.requireView();
-        set(v, R.id.x_field, "1,3-5");
+        Screens.set(v, R.id.x_field, "1,3-5");
         assertArrayEquals(new int[]{0, 2, 3, 4}, f.getxcol(6));
-        set(v, R.id.x_field, "5-");
+        Screens.set(v, R.id.x_field, "5-");
         assertArrayEquals(new int[]{4, 5}, f.getxcol(6));
-        set(v, R.id.x_field, "0,2,9");
+        Screens.set(v, R.id.x_field, "0,2,9");
         assertArrayEquals(new int[]{1}, f.getxcol(6));
-        set(v, R.id.x_field, "2,x");
+        Screens.set(v, R.id.x_field, "2,x");
         assertNull(f.getxcol(6));
-        set(v, R.id.x_field, "");
+        Screens.set(v, R.id.x_field, "");
         assertNull(f.getxcol(6));
-        set(v, R.id.y_field, "7");
+        Screens.set(v, R.id.y_field, "7");
         assertEquals(-1, f.gety(6));
-        set(v, R.id.y_field, "6");
+        Screens.set(v, R.id.y_field, "6");
         assertEquals(5, f.gety(6));
     }
 
@@ -168,7 +161,7 @@ public class GroupTest {
         assertEquals(activity.getString(R.string.ms_load_file), ShadowToast.getTextOfLatestToast());
         share("\"a\",\"b\"\n1,2\n2,4\n3,7\n");
         assertEquals("Rows: 3", ((TextView) page(0).findViewById(R.id.row_label)).getText().toString());
-        set(page(0), R.id.y_field, "");
+        Screens.set(page(0), R.id.y_field, "");
         press();
         assertEquals(activity.getString(R.string.ms_no_param), ShadowToast.getTextOfLatestToast());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,13 +41,8 @@ public class ProbActivityTest {
     }
 
     private String press(View page) {
-        activity.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.press(activity);
         return ((TextView) page.findViewById(R.id.output_field)).getText().toString();
-    }
-
-    private static void set(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     @Test
@@ -76,16 +69,16 @@ public class ProbActivityTest {
     public void theInverseUsesTheMeanAndSd() {
         View normal = page(DistInfo.NORMAL);
         ((Switch) normal.findViewById(R.id.inverse_sw)).setChecked(true);
-        set(normal, R.id.param1_field, "10");
-        set(normal, R.id.param2_field, "2");
-        set(normal, R.id.input_field, "0.025");
+        Screens.set(normal, R.id.param1_field, "10");
+        Screens.set(normal, R.id.param2_field, "2");
+        Screens.set(normal, R.id.input_field, "0.025");
         assertEquals(13.92, Double.parseDouble(press(normal)), 1e-3);
 
         View f = page(DistInfo.FDIST);
         ((Switch) f.findViewById(R.id.inverse_sw)).setChecked(true);
-        set(f, R.id.input_field, "0.05");
-        set(f, R.id.param1_field, "4");
-        set(f, R.id.param2_field, "7");
+        Screens.set(f, R.id.input_field, "0.05");
+        Screens.set(f, R.id.param1_field, "4");
+        Screens.set(f, R.id.param2_field, "7");
         assertEquals(4.12, Double.parseDouble(press(f)), 1e-3);
     }
 
@@ -93,19 +86,19 @@ public class ProbActivityTest {
     public void badInputsShowTheirMessageOrChangeNothing() {
         View normal = page(DistInfo.NORMAL);
         ((Switch) normal.findViewById(R.id.inverse_sw)).setChecked(true);
-        set(normal, R.id.input_field, "1.5");
+        Screens.set(normal, R.id.input_field, "1.5");
         assertEquals("", press(normal));
         assertEquals(activity.getString(R.string.ms_inv_input), ShadowToast.getTextOfLatestToast());
 
         View binomial = page(DistInfo.BINOMIAL);
-        set(binomial, R.id.param2_field, "1.5");
+        Screens.set(binomial, R.id.param2_field, "1.5");
         assertEquals("", press(binomial));
         assertEquals("Invalid prob", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         View t = page(DistInfo.STUDENT);
         String before = press(t);
-        set(t, R.id.input_field, "");
+        Screens.set(t, R.id.input_field, "");
         assertEquals(before, press(t));
         assertNull(ShadowToast.getLatestToast());
     }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,10 +45,8 @@ public class RandActivityTest {
     }
 
     private void generate(int page) {
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(page, false);
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.page(activity, page);
+        Screens.press(activity);
     }
 
     private EditText field(int id) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,17 +51,12 @@ public class RegrActivityTest {
     }
 
     private ArrayList<String> press() {
-        activity.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.press(activity);
         return ReflectionHelpers.getStaticField(RegrActivity.class, "myDataset");
     }
 
     private View chart() {
         return ((LinearLayout) activity.findViewById(R.id.chart_view)).getChildAt(0);
-    }
-
-    private static void set(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     @Test
@@ -84,8 +77,8 @@ public class RegrActivityTest {
     public void theLogisticAndCoxPagesFitTheirSamples() {
         View logistic = page(1);
         menu(R.id.action_sample);
-        set(logistic, R.id.y_field, "6");
-        set(logistic, R.id.x_field, "3-4");
+        Screens.set(logistic, R.id.y_field, "6");
+        Screens.set(logistic, R.id.x_field, "3-4");
         assertEquals(4, press().size());
 
         page(2);
@@ -122,7 +115,7 @@ public class RegrActivityTest {
 
         View linear = page(0);
         menu(R.id.action_sample);
-        set(linear, R.id.x_field, "");
+        Screens.set(linear, R.id.x_field, "");
         press();
         assertEquals(activity.getString(R.string.ms_no_param), ShadowToast.getTextOfLatestToast());
 

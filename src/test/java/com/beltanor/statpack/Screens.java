@@ -1,5 +1,9 @@
 package com.beltanor.statpack;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -30,6 +34,17 @@ public class Screens {
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+    }
+
+    /** Presses the screen's round button and lets its task finish. */
+    public static void press(Activity activity) {
+        activity.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types text into a field of a page. */
+    public static void set(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
     }
 
     /** Chooses a menu item as the toolbar does. */

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -55,8 +54,7 @@ public class C45Test {
     }
 
     private String press() {
-        activity.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.press(activity);
         return ((TextView) activity.findViewById(R.id.text_view)).getText().toString();
     }
 
