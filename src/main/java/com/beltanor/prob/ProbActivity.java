@@ -86,8 +86,8 @@ public class ProbActivity extends AppCompatActivity {
             PlaceholderFragment current_fragment = (PlaceholderFragment) mSectionsPagerAdapter.getActiveFragment(mViewPager, mViewPager.getCurrentItem());
             distInfo = new DistInfo(mViewPager.getCurrentItem(), current_fragment.getInput(), current_fragment.getParam1(), current_fragment.getParam2(), current_fragment.getSwitch());
             // Inverse input must lie strictly inside (0, 1); 0 and 1 themselves are refused with a
-            // toast and nothing is computed.
-            if(distInfo.isInversion() && ((distInfo.getInput() <= 0d) || (distInfo.getInput() >= 1d))) {
+            // toast and nothing is computed. A blank input goes on, and the task changes nothing.
+            if(distInfo.isInversion() && distInfo.getInput() != null && ((distInfo.getInput() <= 0d) || (distInfo.getInput() >= 1d))) {
                 // 逆関数は 0-1 の範囲
                 Toast.makeText(this, R.string.ms_inv_input, Toast.LENGTH_LONG).show();
             }

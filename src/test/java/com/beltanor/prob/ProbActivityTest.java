@@ -3,6 +3,7 @@ package com.beltanor.prob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,6 +101,15 @@ public class ProbActivityTest {
         String before = press(t);
         Screens.set(t, R.id.input_field, "");
         assertEquals(before, press(t));
+        assertNull(ShadowToast.getLatestToast());
+
+        normal = page(DistInfo.NORMAL);
+        ((Switch) normal.findViewById(R.id.inverse_sw)).setChecked(true);
+        Screens.set(normal, R.id.input_field, "");
+        View chart = ((LinearLayout) activity.findViewById(R.id.chart_view)).getChildAt(0);
+        DistInfo drawn = ReflectionHelpers.getField(chart, "distInfo");
+        assertEquals(((TextView) normal.findViewById(R.id.output_field)).getText().toString(), press(normal));
+        assertSame(drawn, ReflectionHelpers.getField(chart, "distInfo"));
         assertNull(ShadowToast.getLatestToast());
     }
 
