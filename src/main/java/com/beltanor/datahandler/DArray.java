@@ -20,7 +20,7 @@ public class DArray {
 	 * Zero means the reference time has not been set yet. The first constructor call replaces it
 	 * with the 1960-01-01 epoch milliseconds.
 	 */
-	private static Long TIMESINCE = 0L; // 1960-01-01
+	static Long TIMESINCE = 0L; // 1960-01-01
 	
 	// Row Count : Row and column definitions.
 	// can only be reduced with setRows

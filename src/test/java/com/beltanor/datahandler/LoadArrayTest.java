@@ -34,6 +34,7 @@ public class LoadArrayTest {
         double[][] days = a.Array2double(new int[]{2});
         assertEquals(21945, days[0][0], 0.05);
         assertEquals(21945, days[0][1], 0.05);
+        assertArrayEquals(days[0], a.getDVec(2), 0);
     }
 
     @Test
