@@ -20,7 +20,7 @@ public class DArray {
 	 * Zero means the reference time has not been set yet. The first constructor call replaces it
 	 * with the 1960-01-01 epoch milliseconds.
 	 */
-	static Long TIMESINCE = 0L; // 1960-01-01
+	private static Long TIMESINCE = 0L; // 1960-01-01
 	
 	// Row Count : Row and column definitions.
 	// can only be reduced with setRows
@@ -126,6 +126,11 @@ public class DArray {
 		return covarray;
 	}
 
+	// days since 1960-01-01, the number a date stands for
+	static double days(Date date) {
+		return (double) (date.getTime() - TIMESINCE)/86400000.0;
+	}
+
 	// dates are returned as days since 1960-01-01, strings as 0
 	public double[][] Array2double(int[] fcols) { // 0 = first col 
 		int outrow = getNRows();
@@ -146,8 +151,7 @@ public class DArray {
 				case DVector.TYPE_NUMBER:
 					output[coli][rowi] = vec.getDouble(rowi); break;
 				case DVector.TYPE_DATE:
-					long xtime = vec.getDate(rowi).getTime() - TIMESINCE;
-					output[coli][rowi] = (double) (xtime)/86400000.0; break;
+					output[coli][rowi] = days(vec.getDate(rowi)); break;
 				default: output[coli][rowi] = 0.0;
 				}
 			}

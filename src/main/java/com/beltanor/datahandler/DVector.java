@@ -99,8 +99,8 @@ public DVector(String vname, int ReqType, int nrows, String format) {
 	    switch (type) {
 	    	case TYPE_NUMBER:          	    	
 	    	output[row] = (Double) vec[row]; break;
-	    	case TYPE_DATE: // days since 1960-01-01, as DArray.Array2double gives them
-	    	output[row] = (((Date) vec[row]).getTime() - DArray.TIMESINCE) / 86400000.0; break;
+	    	case TYPE_DATE:
+	    	output[row] = DArray.days((Date) vec[row]); break;
 	    	case TYPE_STRING:
 	    		try {
 	    	    	output[row] = Double.parseDouble((String) vec[row]);
