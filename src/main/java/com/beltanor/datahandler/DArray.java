@@ -131,7 +131,7 @@ public class DArray {
 		return (double) (date.getTime() - TIMESINCE)/86400000.0;
 	}
 
-	// dates are returned as days since 1960-01-01, strings as 0
+	// dates are returned as days since 1960-01-01, strings and missing cells as 0
 	public double[][] Array2double(int[] fcols) { // 0 = first col 
 		int outrow = getNRows();
 		int outcol;
@@ -149,9 +149,10 @@ public class DArray {
 			for (int rowi = 0; rowi < outrow; rowi++) {
 				switch (vecRowType) {
 				case DVector.TYPE_NUMBER:
-					output[coli][rowi] = vec.getDouble(rowi); break;
 				case DVector.TYPE_DATE:
-					output[coli][rowi] = days(vec.getDate(rowi)); break;
+					// a missing cell stays 0.0
+					Double cell = vec.getDouble(rowi);
+					if (cell != null) output[coli][rowi] = cell; break;
 				default: output[coli][rowi] = 0.0;
 				}
 			}

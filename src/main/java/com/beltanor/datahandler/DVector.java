@@ -25,21 +25,22 @@ public class DVector {
   /**
    * Tried in order and the first pattern that parses wins. Longer patterns come first because
    * parse(String) accepts a matching prefix, and a short pattern would drop the time part.
-   * Day-first patterns precede month-first ones, so ambiguous dates read day-first.
+   * Day-first patterns precede month-first ones, so ambiguous dates read day-first; parsing is
+   * strict, so a day above 12 falls through to the month-first patterns.
    */
   private static final String[] formatlist = {
 		"default",
-		"yyyy-MM-dd hh:mm:ss",
-		"dd/MM/yyyy hh:mm:ss",
-		"MM/dd/yyyy hh:mm:ss",
-		"yyyy-MM-dd hh:mm",
-		"dd/MM/yyyy hh:mm",
-		"MM/dd/yyyy hh:mm",
+		"yyyy-MM-dd HH:mm:ss",
+		"dd/MM/yyyy HH:mm:ss",
+		"MM/dd/yyyy HH:mm:ss",
+		"yyyy-MM-dd HH:mm",
+		"dd/MM/yyyy HH:mm",
+		"MM/dd/yyyy HH:mm",
 		"yyyy-MM-dd",
 		"dd/MM/yyyy",	
 		"MM/dd/yyyy",
-		"hh:mm:ss",
-		"hh:mm"
+		"HH:mm:ss",
+		"HH:mm"
   };
   
 /**
@@ -91,21 +92,20 @@ public DVector(String vname, int ReqType, int nrows, String format) {
 	}
   
   /**
-   * For a string column, values that do not parse as a double stay 0.0.
+   * For a string column, values that do not parse as a double stay 0.0, and so do missing cells.
    */
   double[] getDVec() {
 	double[] output = new double[size];
 	for (int row = 0; row < size; row++) {
 	    switch (type) {
 	    	case TYPE_NUMBER:          	    	
-	    	output[row] = (Double) vec[row]; break;
 	    	case TYPE_DATE:
-	    	output[row] = DArray.days((Date) vec[row]); break;
+	    	if (vec[row] != null) output[row] = getDouble(row); break;
 	    	case TYPE_STRING:
 	    		try {
 	    	    	output[row] = Double.parseDouble((String) vec[row]);
 	    		}
-	    		catch(NumberFormatException e) { }
+	    		catch(NumberFormatException | NullPointerException e) { }
 	    		break;
 	    }
 	}
@@ -121,12 +121,12 @@ public DVector(String vname, int ReqType, int nrows, String format) {
 		  switch (type) {
 		  	case TYPE_NUMBER:
 		  	case TYPE_DATE:
-			  	output[i] = (Double) vec[i]; break;
+			  	output[i] = getDouble(i); break;
 		  	case TYPE_STRING:
 			  	try {
 			    	output[i] = Double.parseDouble((String) vec[i]);
 			  	}
-			  	catch(NumberFormatException e) { }
+			  	catch(NumberFormatException | NullPointerException e) { }
 			  	break;
 		  }
 	  }
@@ -139,7 +139,7 @@ public DVector(String vname, int ReqType, int nrows, String format) {
 	  	switch (type) {
 	  		case TYPE_NUMBER:
 	  		case TYPE_DATE:
-	  			output[i] = Double.toString((Double) vec[i]); break;
+	  			output[i] = getString(i); break;
 	  		case TYPE_STRING:
 	  			output[i] = (String) vec[i]; break;
 	  	}
@@ -153,6 +153,7 @@ private static Date StringToDate(String thestring) {
 	for(String dformat:formatlist){
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(dformat, Locale.US);
+			formatter.setLenient(false);
 			Date newdate = formatter.parse(thestring); 
 			return newdate;
 		} catch (ParseException | IllegalArgumentException e) {}
@@ -186,10 +187,12 @@ private static Date StringToDate(String thestring) {
   public Double getDouble(int row) { 
     switch (type) {
     case TYPE_NUMBER:              
-    case TYPE_DATE:
     	return (Double) vec[row]; 
+    case TYPE_DATE:
+    	return vec[row] == null ? null : DArray.days((Date) vec[row]);
     case TYPE_STRING: 
-    	return Double.parseDouble((String) vec[row]); 
+    	// blank or non-numeric text is no value
+    	try { return Double.parseDouble((String) vec[row]); } catch (NumberFormatException | NullPointerException e) { return null; }
     default:
       throw new IllegalStateException(ERR_INTERNAL);
     }
@@ -205,7 +208,7 @@ private static Date StringToDate(String thestring) {
     switch (type) {
     case TYPE_NUMBER:              
     case TYPE_DATE:
-    		return Double.toString((Double) vec[row]);  
+    		return vec[row] == null ? null : Double.toString(getDouble(row));  
     case TYPE_STRING: 
     		return (String) vec[row];  
     default:

@@ -31,6 +31,7 @@ public class LoadArray {
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
+			try { fis.close(); } catch (IOException e2) {}
 			return null;
 		}
 		try{

@@ -52,6 +52,24 @@ public class LoadArrayTest {
         assertEquals(4, a.getNRows());
         assertArrayEquals(new Double[]{1.0, null, null, null}, a.getColumn(0).getDblVec());
         assertArrayEquals(new Double[]{2.0, 3.0, null, 5.0}, a.getColumn(1).getDblVec());
+        // as numbers a missing cell is 0, and as text null
+        assertArrayEquals(new double[]{1, 0, 0, 0}, a.getDVec(0), 0);
+        assertArrayEquals(new double[]{2, 3, 0, 5}, a.Array2double(null)[1], 0);
+        assertArrayEquals(new String[]{"1.0", null, null, null}, a.getColumn(0).getSVec());
+        assertArrayEquals(new double[]{0, 0}, parse("a,1\n,2\n").getDVec(0), 0);
+    }
+
+    @Test
+    public void datesAndTimesReadAsDaysInEveryForm() {
+        DArray a = parse("\"when\"\n2020-01-31\n01/31/2020\n2020-01-31 12:00:00\n");
+        double[] d = a.getDVec(0);
+        // a month-first date whose day is above 12, and noon
+        assertEquals(d[0], d[1], 0);
+        assertEquals(d[0] + 0.5, d[2], 1e-9);
+        DVector when = a.getColumn(0);
+        assertEquals(d[2], when.getDblVec()[2], 0);
+        assertEquals(Double.toString(d[2]), when.getSVec()[2]);
+        assertEquals(Double.toString(d[0]), when.getString(0));
     }
 
     @Test
