@@ -296,7 +296,8 @@ public class DistView extends View {
 			double tmp = (yMid - yval)/5;
 			// xstep is reused for the y labels because sampling has finished.
 			xstep = 1.0;
-			while (tmp <= 1.0) {
+			// A zero top, such as a zero F probability, leaves the step at its start.
+			while (tmp > 0 && tmp <= 1.0) {
 				xstep = xstep / 10;
 				tmp = tmp * 10;
 			}

@@ -5,10 +5,11 @@ import java.util.Locale;
 public class Fmt {
 
     /**
-     * Drops trailing zeros and a bare point, so "2.50000" becomes "2.5". Exponent forms end in a
-     * digit and stay as they are.
+     * Drops trailing zeros and a bare point, so "2.50000" becomes "2.5". Forms without a point,
+     * such as "120000", and exponent forms stay as they are.
      */
     private static String trim0(String s) {
+        if (s.indexOf('.') < 0 || s.indexOf('e') >= 0) return s;
         for (int i = s.length() - 1; i > 0; i--) {
             if (s.charAt(i) == '.') {
                 return s.substring(0, i);

@@ -182,10 +182,10 @@ public class HistView extends View {
 		int[][] htTable = new int[ncol][1];
 		for (int i = 0; i < dVector.getNRows(); i++) {
 			y = dVector.getDouble(i);
-			// This works out to (y - firstLoc) / binWidth. The +0.01 moves values that land just
+			// This works out to (y - firstLoc) / binWidth. The +1e-9 moves values that land just
 			// under an edge through float error into the upper bin, so y = 4 with binWidth 2 goes
 			// to bin 2.
-			int ncp = (int)((y - firstLoc) * scaleW / tickInc + 0.01);
+			int ncp = (int)((y - firstLoc) * scaleW / tickInc + 1e-9);
 			// Values at Xmax, or past it after rounding, go into the last bin.
 			if (ncp >= ncol) ncp = ncol - 1;
 			if (ncp < 0) ncp = 0;

@@ -94,7 +94,7 @@ public class ResidView extends View {
 		double exp_ymax = exp_y[0];
 		
 		// value range over both series
-		for( int i = 1; i < yvec.length; i++ ) {
+		for( int i = 0; i < yvec.length; i++ ) {
 			if( exp_ymax < yvec[i] ) exp_ymax = yvec[i];
 			if( exp_ymin > yvec[i] ) exp_ymin = yvec[i];
 			if( exp_ymax < exp_y[i] ) exp_ymax = exp_y[i];

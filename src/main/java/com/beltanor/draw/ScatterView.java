@@ -158,11 +158,11 @@ public class ScatterView extends View {
         if (model == 4) {
             plotLeft = left + 1;
         } else {
-        	// Needs a non-empty yvec, and every xvec at least as long as yvec. Index 0 seeds the
-        	// extremes, so the loop starts at 1.
+        	// Needs a non-empty yvec, and every xvec at least as long as yvec. Index 0 of the first
+        	// series seeds the extremes; the loop starts at 0 to take in index 0 of the others.
         	v0 = v1 = yvec[0];
         	w0 = w1 = xvecs[0][0];
-        	for (i=1; i<yvec.length; i++) {
+        	for (i=0; i<yvec.length; i++) {
         		if (v1 < yvec[i]) v1 = yvec[i];
         		if (v0 > yvec[i]) v0 = yvec[i];
         		for (double[] xvec : xvecs) {
