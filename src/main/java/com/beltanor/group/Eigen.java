@@ -162,7 +162,7 @@ class Eigen {
 			for (int i = 0; i < nr; i++) {
 				d[i] = -d[i];
 			}
-			eigvals = Arrays.copyOf(d, nr);
+			eigvals = Arrays.copyOf(d, ncomp);
 			
 			// Rows 0..nr-1 hold the shifted matrix, and row nr holds the iteration vector.
 			double[][] wk2 = new double[nr + 2][nr];

@@ -73,16 +73,23 @@ public class GroupActivity extends AppCompatActivity {
     private double[][] xvecs;
     private double[] yvec;
     private final Handler anim_handler=new Handler();
+    private asyn_Gen task;
     private static class asyn_Gen extends AsyncTask<Integer,Void,String>
     {
         private final WeakReference<GroupActivity> mContext;
         private int model;
+        // the columns of this run, which a later tap may reset before the run reads them
+        private final int[] xcols;
+        private final int ycol;
         asyn_Gen(GroupActivity activity){
             mContext=new WeakReference<>(activity);
+            xcols=activity.xcols;
+            ycol=activity.ycol;
         }
         @Override
         protected void onPostExecute(String r){
             GroupActivity activity=mContext.get();
+            if(activity==null) return;
             // A non-null result is an error message. Null means doInBackground has already filled
             // yvec and xvecs.
             if(r!=null){
@@ -92,7 +99,8 @@ public class GroupActivity extends AppCompatActivity {
                 GroupActivity aty2=mContext.get();
                 if(model==SURVIVAL) {
                     // The cast matches the view type the click handler created for this page, so
-                    // mChartView must be replaced before the task starts.
+                    // mChartView must be replaced before the task starts; a later tap cancels
+                    // this task, so the view is still this run's.
                     SurvivalView chartview=(SurvivalView) activity.mChartView;
                     chartview.setup(aty2.xvecs,false,activity.getTitle(model));
                 }
@@ -143,6 +151,7 @@ public class GroupActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Integer... md){
             GroupActivity activity=mContext.get();
+            if(activity==null) return null;
             // model is written here and read in onPostExecute. AsyncTask makes the write visible
             // on the UI thread.
             model=md[0];
@@ -151,7 +160,7 @@ public class GroupActivity extends AppCompatActivity {
                     Eigen e=new Eigen();
                     // A zero on the diagonal stops the run before Eigen. The message gives the
                     // 1-based position within the chosen columns, not the file column.
-                    DArray iv=inarr.varco(activity.xcols,true);
+                    DArray iv=inarr.varco(xcols,true);
                     for(int i=0;i<iv.getNCols();i++){
                         if(iv.getDVec(i)[i]==0)
                             return activity.getString(R.string.null_var)+(i+1);
@@ -185,8 +194,8 @@ public class GroupActivity extends AppCompatActivity {
                     activity.xvecs[0]=e.eigvecs[0];
                     break;
                 case SURVIVAL :
-                    double yv[]=inarr.getDVec(activity.ycol);
-                    double xv[]=inarr.getDVec(activity.xcols[0]);
+                    double yv[]=inarr.getDVec(ycol);
+                    double xv[]=inarr.getDVec(xcols[0]);
                     ArrayList<Tuple> ct=new ArrayList<>();
                     // Builds a list sorted by time (yv) by insertion, one Tuple per distinct time.
                     // A repeated time adds to that Tuple's counts: xv equal to 1.0 counts as an
@@ -227,8 +236,8 @@ public class GroupActivity extends AppCompatActivity {
                     }
                     break;
                 // SCATTER and any other model plot ycol against the chosen x columns directly.
-                default:activity.yvec=inarr.getDVec(activity.ycol);
-                        activity.xvecs=inarr.Array2double(activity.xcols);
+                default:activity.yvec=inarr.getDVec(ycol);
+                        activity.xvecs=inarr.Array2double(xcols);
             }
             return null;
         }
@@ -291,6 +300,8 @@ public class GroupActivity extends AppCompatActivity {
                 // Pager position doubles as the model id: 0 scatter, 1 principal, 2 multidim, 3
                 // survival, matching getTitle.
                 int mdl=mViewPager.getCurrentItem();
+                // A run still going was started for the chart replaced here, so it is dropped.
+                if(task!=null) task.cancel(false);
                 if(mdl==SURVIVAL)
                 mChartView=new SurvivalView(this);
                 else
@@ -328,7 +339,8 @@ public class GroupActivity extends AppCompatActivity {
                         if(mgr!=null)
                             mgr.hideSoftInputFromWindow(old_focus.getWindowToken(),0);
                     }
-                    new asyn_Gen(this).execute(mViewPager.getCurrentItem());
+                    task=new asyn_Gen(this);
+                    task.execute(mViewPager.getCurrentItem());
                     new Anim_Roll(fab,anim_handler).roll_calc.run();
                     MainActivity.ShowAds(this);
                 }
@@ -418,6 +430,7 @@ public class GroupActivity extends AppCompatActivity {
                                 // then leaves the list and sizes unchanged.
                                 inarr = LoadArray.TxtFileParser(ins, "yyyyMMdd");
                                 ins.close();
+                                parcelFileDescriptor.close();
                                 updateArr(inarr);
                             }
                         } catch (IOException e) {
@@ -624,7 +637,7 @@ public class GroupActivity extends AppCompatActivity {
                         lb=rootView.findViewById(R.id.y_label);
                         lb.setVisibility(View.INVISIBLE);
                         y_field.setVisibility(View.INVISIBLE);
-                        x_field.setText("*");
+                        x_field.setText("1-");
                         break;
                     case SURVIVAL:
                         TextView tv=rootView.findViewById(R.id.y_label);

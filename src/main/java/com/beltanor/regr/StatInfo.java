@@ -50,7 +50,7 @@ public class StatInfo {
             // coef is the correlation. Equal spreads whose covariance equals their root product
             // give exactly 1, and a spread product at or below FZERO gives 0 instead of a
             // division.
-            if(coef == covar_n && varx_n == vary_n)
+            if(coef > dUtil.FZERO && coef == covar_n && varx_n == vary_n)
                 coef = 1;
             else if(coef > dUtil.FZERO)
                 coef = covar_n/coef;

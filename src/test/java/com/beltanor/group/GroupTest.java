@@ -24,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -89,6 +92,8 @@ public class GroupTest {
         assertEquals(1.0, cor.getDVec(0)[0], 1e-12);
         assertEquals(0.96476382, cor.getDVec(0)[1], 1e-8);
         assertNull(parse("1,2\n").varco(null, false).getColumn(0).getDouble(0));
+        // a constant column correlates with nothing, itself included
+        assertArrayEquals(new double[]{0, 0}, parse("1,2\n1,4\n1,5\n").varco(null, true).getDVec(0), 0);
     }
 
     @Test
@@ -98,7 +103,7 @@ public class GroupTest {
         Eigen two = new Eigen();
         two.init(m, 2, false);
         two.run();
-        assertArrayEquals(new double[]{2 + Math.sqrt(2), 2}, new double[]{two.eigvals[0], two.eigvals[1]}, 1e-9);
+        assertArrayEquals(new double[]{2 + Math.sqrt(2), 2}, two.eigvals, 1e-9);
         assertArrayEquals(new double[]{0.5, r, 0.5}, two.eigvecs[0], 1e-9);
         assertEquals(0, Math.abs(two.eigvecs[1][0]) - r, 1e-9);
         assertEquals(0, two.eigvecs[1][1], 1e-9);
@@ -132,6 +137,41 @@ public class GroupTest {
         press();
         assertArrayEquals(new double[]{1, 2, 3, 4, 5}, xvecs()[0], 0);
         assertArrayEquals(new double[]{6 / 7.0, 5 / 7.0, 5 / 14.0, 5 / 14.0, 0}, xvecs()[1], 1e-12);
+    }
+
+    @Test
+    public void thePrincipalPageRunsOnAllColumnsAsItOpens() {
+        share("1,2,3\n2,4,1\n3,5,2\n4,9,8\n");
+        page(1);
+        press();
+        assertEquals(3, xvecs()[0].length);
+        share("1,2,3\n1,4,1\n1,5,2\n");
+        page(1);
+        press();
+        assertEquals(activity.getString(R.string.null_var) + 1, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRunOverTakenByAnotherOnAnotherPageIsDropped() {
+        share("\"time\",\"event\"\n1,1\n2,1\n2,0\n3,1\n");
+        List<Runnable> held = Screens.holdTasks();
+        page(3);
+        press();
+        page(0);
+        press();
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        View chart = ((LinearLayout) activity.findViewById(R.id.chart_view)).getChildAt(0);
+        assertEquals(4, ((double[]) ReflectionHelpers.getField(chart, "yvec")).length);
+    }
+
+    @Test
+    public void aResultForAScreenThatIsGoneIsDropped() throws Exception {
+        share("1,2\n2,4\n3,7\n");
+        page(0);
+        press();
+        Screens.runWithScreenGone(activity, "asyn_Gen", new Integer[]{0},
+                ClassParameter.from(GroupActivity.class, activity));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.beltanor.statpack;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,8 +16,13 @@ import com.beltanor.randgen.R;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Set-up for the screens' tests: the screens' AsyncTasks run at once, and FileProvider forgets the
@@ -45,6 +51,29 @@ public class Screens {
     /** Types text into a field of a page. */
     public static void set(View page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** Keeps the screens' tasks from running until the caller runs what it returns. */
+    public static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /**
+     * Runs a screen's task (its nested class named task, made with args) as it runs when the screen
+     * has been collected meanwhile: its weak reference to the screen is cleared before it starts.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runWithScreenGone(Activity activity, String task, Object[] params, ClassParameter<?>... args)
+            throws Exception {
+        AsyncTask<Object, ?, ?> t = ReflectionHelpers.callConstructor(
+                (Class<AsyncTask<Object, ?, ?>>) Class.forName(activity.getClass().getName() + "$" + task), args);
+        for (Field f : t.getClass().getDeclaredFields()) {
+            if (f.getType() == WeakReference.class) ReflectionHelpers.<WeakReference<?>>getField(t, f.getName()).clear();
+        }
+        t.execute(params);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Chooses a menu item as the toolbar does. */
