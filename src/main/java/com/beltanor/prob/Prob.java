@@ -727,7 +727,8 @@ public class Prob
 		int k;
 		int kLow;
 
-		k = (int) (0.01 + l);
+		// k starts at 2 at least: doubling a k of 0 would never end.
+		k = Math.max(2, (int) (0.01 + l));
 			
 		pLow = chisqp(l, 2);
 		pHigh = chisqp(l, k);

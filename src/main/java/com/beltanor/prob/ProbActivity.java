@@ -165,6 +165,7 @@ public class ProbActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(DistInfo di) {
+            if(mActivity.get() == null) return;
             if((di != null) && (di.getOut() != null)){
                 // The cast holds only because the task is started from ProbActivity.
                 ProbActivity pa = (ProbActivity) mActivity.get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbActivityTest {
@@ -111,6 +113,13 @@ public class ProbActivityTest {
         assertEquals(((TextView) normal.findViewById(R.id.output_field)).getText().toString(), press(normal));
         assertSame(drawn, ReflectionHelpers.getField(chart, "distInfo"));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aResultForAScreenThatIsGoneIsDropped() throws Exception {
+        Screens.runWithScreenGone(activity, "asyn_Calc",
+                new DistInfo[]{new DistInfo(DistInfo.NORMAL, "1.96", "0", "1", false)},
+                ClassParameter.from(Activity.class, activity));
     }
 
     @Test

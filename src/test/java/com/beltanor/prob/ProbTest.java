@@ -51,6 +51,12 @@ public class ProbTest {
         assertNull(Prob.invfunc(0.05, 4, 7, 1));
     }
 
+    @Test(timeout = 10000)
+    public void poissonDegreesOfFreedomForASmallMean() {
+        // chisqp(0.5, 2) is below 0.9 and chisqp(0.5, 3) above it
+        assertEquals(3, Prob.invpois(0.9, 0.5), 0);
+    }
+
     @Test
     public void binomialAndPoissonTails() {
         assertEquals(0.623047, Prob.binomial(5, 10, 0.5), 1e-6);
