@@ -211,11 +211,11 @@ class Rand {
                 while (true) {
                     s = Math.log(lrand());
                     // Each step adds ln(U)/(N1 - m), which is never positive. The count m stops
-                    // growing once the running sum drops below ln(1 - P1). With P1 = 0.5 the bound
-                    // is about -0.693; with P1 = 0, c = 0 and the first step already breaks,
-                    // giving 0.
+                    // growing once the running sum drops below ln(1 - P1), or at N1. With P1 = 0.5
+                    // the bound is about -0.693; with P1 = 0, c = 0 and the first step already
+                    // breaks, giving 0; with P1 = 1 the bound is minus infinity, giving N1.
                     u += (s / (N1 - m));
-                    if (u < c) break;
+                    if (u < c || m >= N1) break;
                     m++;
                 }
                 x.setDouble(i, (double) m);

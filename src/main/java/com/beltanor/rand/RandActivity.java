@@ -490,6 +490,7 @@ public class RandActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String err) {
             Context context = mContext.get();
+            if (context == null) return;
             // A message from a generator means no values are shown. errmsg is checked separately
             // because parse failures return null.
             if (err != null) {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 
@@ -119,5 +120,12 @@ public class RandActivityTest {
         field(R.id.param1_field).setText("0");
         generate(Rand.EXPONENTIAL);
         assertEquals("Lambda can not be zero", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void valuesForAScreenThatIsGoneAreDropped() throws Exception {
+        generate(Rand.NORMAL);
+        Screens.runWithScreenGone(activity, "asyn_Gen", new Integer[]{Rand.NORMAL},
+                ClassParameter.from(Context.class, activity), ClassParameter.from(String.class, "x"));
     }
 }

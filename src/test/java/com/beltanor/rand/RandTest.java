@@ -77,6 +77,13 @@ public class RandTest {
         assertArrayEquals(draw(x -> Rand.bran(x, 7, 20, 0.3)), draw(x -> Rand.bran(x, 7, 20, 0.3)), 0);
     }
 
+    @Test(timeout = 10000)
+    public void aCertainSuccessGivesEveryTrial() {
+        DVector x = new DVector("x", DVector.TYPE_NUMBER, 10, null);
+        assertNull(Rand.bran(x, SEED, 20, 1));
+        assertEquals(20, x.getDouble(9), 0);
+    }
+
     @Test
     public void zeroLambdaIsRefused() {
         DVector x = new DVector("x", DVector.TYPE_NUMBER, 10, null);
