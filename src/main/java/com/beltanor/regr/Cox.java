@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Class for Cox proportional hazard model regression.
  */
 class Cox {
-    private final static double minfloat = 1.0E-10;
+    private final static double minfloat = -Double.MAX_VALUE;
     private final static double FAILURE = 1;
     private final static double CONVERGED = .00001;
     private final static int max_iter = 50;

@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 class Logistic {
      private final static double fzero = 1.0E-11;
-    private final static double minfloat = 1.0E-10;
+    private final static double minfloat = -Double.MAX_VALUE;
     private final static double eps = .00001;
 
     private int nr; 	/* number of observations */

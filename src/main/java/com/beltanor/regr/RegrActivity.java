@@ -49,7 +49,7 @@ import com.beltanor.statpack.MyUtil;
 import java.io.ByteArrayInputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -69,6 +69,7 @@ public class RegrActivity extends AppCompatActivity {
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     private RecyclerView.Adapter mAdapter;
+    private asyn_Gen task;
 
     /**
      * These are static so the static task can read its inputs and hand back coeff and resiCurve
@@ -158,6 +159,8 @@ public class RegrActivity extends AppCompatActivity {
 
             // The chart type must follow the model. onPostExecute casts mChartView to SurvivalView
             // for COXREG and to ResidView otherwise, using the same page index passed to the task.
+            // A run still going was started for the chart replaced here, so it is dropped.
+            if (task != null) task.cancel(false);
             if (mViewPager.getCurrentItem() == COXREG) {
                 mChartView = new SurvivalView(RegrActivity.this);
             } else {
@@ -199,7 +202,8 @@ public class RegrActivity extends AppCompatActivity {
                 }
             }
             // The page index is the model code: 0, 1 and 2 match NORMAL, LOGISTIC and COXREG.
-            new asyn_Gen(RegrActivity.this).execute(mViewPager.getCurrentItem());
+            task = new asyn_Gen(RegrActivity.this);
+            task.execute(mViewPager.getCurrentItem());
 
             Anim_Roll animRoll = new Anim_Roll(fab, anim_handler);
             animRoll.roll_calc.run();
@@ -271,9 +275,10 @@ public class RegrActivity extends AppCompatActivity {
                                 FileInputStream fis =
                                         new FileInputStream(fileDescriptor);
                                 DArray input = LoadArray.TxtFileParser(fis, "yyyyMMdd");
+                                parcelFileDescriptor.close();
                                 updateArr(input);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -374,6 +379,7 @@ public class RegrActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             RegrActivity activity = mContext.get();
+            if(activity == null) return;
             if(s != null) {
                 Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
             } else if(coeff != null) { // display result

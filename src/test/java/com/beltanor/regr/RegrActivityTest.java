@@ -25,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegrActivityTest {
@@ -138,5 +141,31 @@ public class RegrActivityTest {
         menu(R.id.action_sendimg);
         Intent image = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aRunOverTakenByAnotherOnAnotherPageIsDropped() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "\"t\",\"s\",\"g\"\n1,1,0\n2,0,1\n3,1,1\n4,1,0\n");
+        activity = Robolectric.buildActivity(RegrActivity.class, share).setup().get();
+        List<Runnable> held = Screens.holdTasks();
+        page(0);
+        press();
+        page(2);
+        press();
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertTrue(chart() instanceof SurvivalView);
+        // header and the one Cox coefficient
+        assertEquals(2, ReflectionHelpers.<List<String>>getStaticField(RegrActivity.class, "myDataset").size());
+    }
+
+    @Test
+    public void aResultForAScreenThatIsGoneIsDropped() throws Exception {
+        page(0);
+        menu(R.id.action_sample);
+        press();
+        Screens.runWithScreenGone(activity, "asyn_Gen", new Integer[]{0},
+                ClassParameter.from(RegrActivity.class, activity));
     }
 }

@@ -86,6 +86,27 @@ public class RegrTest {
     }
 
     @Test
+    public void aWorseStepDoesNotStopTheFits() {
+        // scattered x values on which a damped step at first lowers the likelihood
+        double[][] t = {{0, 1, 1, 0, 0, 0, 0, 0, 1, 0},
+                {-5.7, 4.1, 8.6, -11.0, -8.3, -7.8, -9.5, 7.3, 10.1, -72.9},
+                {-5.8, 4.4, 42.9, -10.8, -8.5, -38.9, -9.4, 7.3, 10.4, -14.3}};
+        Logistic logistic = new Logistic();
+        logistic.init(t, t[0], null, 10, new int[]{2, 3}, false);
+        assertArrayEquals(new double[]{-1.5806, -0.0063, 0.3113}, logistic.run(), 1e-3);
+
+        double[][] s = {{3, 4, 6, 3, 2, 7, 8, 7, 5, 5, 5, 7},
+                {1, 0, 0, 0, 1, 0, 1, 1, 1, 0, 0, 1},
+                {-15.2, 65.4, 29.6, 215.9, -144.0, 9.2, 77.3, -88.3, -101.4, 55.7, 48.1, -79.0},
+                {-2.4, 50.8, 13.2, 1144.3, -106.5, 11.2, 43.6, -92.6, -126.5, 59.9, 88.2, -78.4}};
+        Cox cox = new Cox();
+        cox.init(s, s[0], s[1], 12, new int[]{3, 4});
+        // Breslow's partial likelihood is greatest here
+        assertArrayEquals(new double[]{-0.030616, 0.005414}, cox.run(), 1e-5);
+        assertNull(cox.getError());
+    }
+
+    @Test
     public void coxFitsTheRemissionData() throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("src/main/assets/anderson.csv"));
         double[][] cols = new double[3][42];
