@@ -64,9 +64,9 @@ class Attribute implements Comparable<Attribute> {
             return -1;
         }
         if (type == NOMINAL) {
-            // Needs slist sorted in natural order; an absent key returns a negative insertion
-            // point rather than exactly -1.
-            return Arrays.binarySearch(slist, key);
+            // Needs slist sorted in natural order, a missing value first, which the search
+            // skips; an absent key returns a negative insertion point rather than exactly -1.
+            return Arrays.binarySearch(slist, slist.length > 0 && slist[0] == null ? 1 : 0, slist.length, key);
         } else {
             if (svec == null) {
                 svec = Arrays.asList(slist);

@@ -98,10 +98,11 @@ class C45 {
      */
     private String[] genListN(DVector inVec) {
         Double[] tempList = (new HashSet<>(Arrays.asList(inVec.getDblVec()))).toArray(new Double[0]);
-        Arrays.sort(tempList);
+        // a missing value sorts first and is listed as "null", which elementOf reads as missing
+        Arrays.sort(tempList, (a, b) -> a == null ? (b == null ? 0 : -1) : (b == null ? 1 : a.compareTo(b)));
         String[] retList = new String[tempList.length];
         for (int i = 0; i < tempList.length; i++) {
-            retList[i] = Double.toString(tempList[i]);
+            retList[i] = String.valueOf(tempList[i]);
         }
         return retList;
     }

@@ -145,7 +145,8 @@ public class DTreeActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns -1 for an empty or non-numeric field, which the caller treats as no response column.
+     * Returns -1 for an empty or non-numeric field, or a column that is not loaded, which the
+     * caller treats as no response column.
      */
     private int gety(){
         int temp = -1;
@@ -153,6 +154,7 @@ public class DTreeActivity extends AppCompatActivity {
         String val = text.getText().toString();
         try {
             temp = Integer.parseInt(val);
+            if (temp < 1 || temp > inarr.getNCols()) temp = -1;
         } catch (NumberFormatException ignored) {
         }
         return temp;
@@ -177,8 +179,8 @@ public class DTreeActivity extends AppCompatActivity {
 
     /**
      * Parses a comma list of 1-based columns and ranges, e.g. "2-5,7" gives 2, 3, 4, 5, 7. ASCII
-     * and full-width hyphens both work, and duplicates are kept. Any unparsable piece, an empty
-     * field, or no columns at all returns null.
+     * and full-width hyphens both work, and duplicates are kept. Any unparsable piece, a column
+     * that is not loaded, an empty field, or no columns at all returns null.
      */
     private int[] getxcol(){
         ArrayList<Integer> list = new ArrayList<>();
@@ -223,6 +225,7 @@ public class DTreeActivity extends AppCompatActivity {
             int[] ret = new int[list.size()];
             for (int i = 0; i < list.size(); ++i) {
                 ret[i] = list.get(i);
+                if (ret[i] < 1 || ret[i] > inarr.getNCols()) return null;
             }
             return ret;
         } else {
@@ -284,6 +287,7 @@ public class DTreeActivity extends AppCompatActivity {
                             InputStream in = new FileInputStream(fd);
                             inarr = LoadArray.TxtFileParser(in, "yyyyMMdd");
                             in.close();
+                            pfd.close();
                             updateArr(inarr);
                         }
                     } catch (IOException e) {
@@ -381,6 +385,7 @@ public class DTreeActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Integer... arg0) {
             DTreeActivity act = mContext.get();
+            if (act == null) return null;
 
             C45 xx = new C45(act.inarr, act.xcols, act.ycol, act.wcol);
 

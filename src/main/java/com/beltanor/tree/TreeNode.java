@@ -259,7 +259,7 @@ class TreeNode {
 			for (int i = 0; i < dataSet.getAttribute(attCol).size(); i++)
 				aent += (sum[i] / len) * C45.entropy(cnt[i]);  //sum[i] 某属性值下出现的概率  C45.entropy(cnt[i]) [13 17]其类标记
 			// gain ratio
-			gainResult.gain = (intro - aent) / Math.exp(lent);
+			gainResult.gain = (intro - aent) / lent;
 		}
 
 		gainResult.attCol = attCol;

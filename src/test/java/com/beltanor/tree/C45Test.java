@@ -29,16 +29,15 @@ public class C45Test {
     private static final String GOLF_TREE = "temperature<=83.0\n"
             + " + humidity<=86.0\n"
             + " +  + temperature<=65.0\n"
-            + " +  +  + temperature<=64.0->play: yes\n"
-            + " +  +  + temperature>64.0->play: no\n"
+            + " +  +  + outlook=overcast->play: yes\n"
+            + " +  +  + outlook=rainy->play: no\n"
             + " +  + temperature>65.0->play: yes\n"
             + " + humidity>86.0\n"
             + " +  + temperature<=70.0->play: yes\n"
             + " +  + temperature>70.0\n"
-            + " +  +  + humidity<=90.0\n"
-            + " +  +  +  + temperature<=72.0->play: yes\n"
-            + " +  +  +  + temperature>72.0->play: no\n"
-            + " +  +  + humidity>90.0->play: no\n"
+            + " +  +  + outlook=overcast->play: yes\n"
+            + " +  +  + outlook=rainy->play: no\n"
+            + " +  +  + outlook=sunny->play: no\n"
             + "temperature>83.0->play: no\n";
 
     private DTreeActivity activity;
@@ -91,6 +90,15 @@ public class C45Test {
     }
 
     @Test
+    public void rowsWithAMissingValueStayOutOfThatSplit() {
+        // a blank text cell and an NA number
+        DArray data = parse("\"a\",\"n\",\"y\"\nr,1,yes\ns,2,yes\n,3,yes\nt,NA,no\nu,5,no\nt,6,no\n");
+        assertEquals("a=r->y: yes\na=s->y: yes\na=t->y: no\na=u->y: no\n",
+                new C45(data, new int[]{1}, 3, -1).getTree());
+        assertEquals("n<=3.0->y: yes\nn>3.0->y: no\n", new C45(data, new int[]{2}, 3, -1).getTree());
+    }
+
+    @Test
     public void theResponseMustHaveTwoValues() {
         C45 three = new C45(parse("1,a\n2,b\n3,c\n"), new int[]{1}, 2, -1);
         assertEquals(R.string.err_nonbinary, three.errmsg);
@@ -112,6 +120,14 @@ public class C45Test {
         ((TextView) activity.findViewById(R.id.y_field)).setText("2");
         press();
         assertEquals(activity.getString(R.string.err_nonbinary), ShadowToast.getTextOfLatestToast());
+        // columns that are not loaded
+        ((TextView) activity.findViewById(R.id.y_field)).setText("3");
+        press();
+        assertEquals(activity.getString(R.string.ms_no_param), ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.y_field)).setText("2");
+        ((TextView) activity.findViewById(R.id.x_field)).setText("0-1");
+        press();
+        assertEquals(activity.getString(R.string.ms_no_param), ShadowToast.getTextOfLatestToast());
 
         share.putExtra(Intent.EXTRA_TEXT, "\"x\",\"y\"\n1,a\n2,b\n");
         activity = Robolectric.buildActivity(DTreeActivity.class, share).setup().get();
