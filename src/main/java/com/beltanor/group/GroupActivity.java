@@ -73,15 +73,15 @@ public class GroupActivity extends AppCompatActivity {
     private double[][] xvecs;
     private double[] yvec;
     private final Handler anim_handler=new Handler();
-    private asyn_Gen task;
-    private static class asyn_Gen extends AsyncTask<Integer,Void,String>
+    private CalcTask task;
+    private static class CalcTask extends AsyncTask<Integer,Void,String>
     {
         private final WeakReference<GroupActivity> mContext;
         private int model;
         // the columns of this run, which a later tap may reset before the run reads them
         private final int[] xcols;
         private final int ycol;
-        asyn_Gen(GroupActivity activity){
+        CalcTask(GroupActivity activity){
             mContext=new WeakReference<>(activity);
             xcols=activity.xcols;
             ycol=activity.ycol;
@@ -96,18 +96,17 @@ public class GroupActivity extends AppCompatActivity {
                 Toast.makeText(activity,r,Toast.LENGTH_LONG).show();
             }
             else{
-                GroupActivity aty2=mContext.get();
                 if(model==SURVIVAL) {
                     // The cast matches the view type the click handler created for this page, so
                     // mChartView must be replaced before the task starts; a later tap cancels
                     // this task, so the view is still this run's.
                     SurvivalView chartview=(SurvivalView) activity.mChartView;
-                    chartview.setup(aty2.xvecs,false,activity.getTitle(model));
+                    chartview.setup(activity.xvecs,false,activity.getTitle(model));
                 }
                 else{
                     ((ScatterView)activity.mChartView).setup(
-                            aty2.yvec,
-                            aty2.xvecs, aty2.names,
+                            activity.yvec,
+                            activity.xvecs, activity.names,
                             false,activity.getTitle(model),model);
                 }
                 activity.mChartView.invalidate();
@@ -339,7 +338,7 @@ public class GroupActivity extends AppCompatActivity {
                         if(mgr!=null)
                             mgr.hideSoftInputFromWindow(old_focus.getWindowToken(),0);
                     }
-                    task=new asyn_Gen(this);
+                    task=new CalcTask(this);
                     task.execute(mViewPager.getCurrentItem());
                     new Anim_Roll(fab,anim_handler).roll_calc.run();
                     MainActivity.ShowAds(this);

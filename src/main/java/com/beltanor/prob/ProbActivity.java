@@ -1,6 +1,5 @@
 package com.beltanor.prob;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +101,7 @@ public class ProbActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
                     }
                 }
-                new asyn_Calc(this).execute(distInfo);
+                new CalcTask(this).execute(distInfo);
                 new Anim_Roll(fab, anim_handler).roll_calc.run();
                 MainActivity.ShowAds(this);
             }
@@ -155,27 +154,26 @@ public class ProbActivity extends AppCompatActivity {
      * Static and holding only a weak reference, so a pending calculation does not keep the
      * activity alive.
      */
-    private static class asyn_Calc extends AsyncTask<DistInfo, Void, DistInfo>{
+    private static class CalcTask extends AsyncTask<DistInfo, Void, DistInfo>{
         private String errmsg;
-        private final WeakReference<Activity> mActivity;
+        private final WeakReference<ProbActivity> mActivity;
 
-        asyn_Calc(Activity activity) {
+        CalcTask(ProbActivity activity) {
             mActivity = new WeakReference<>(activity);
         }
 
         @Override
         protected void onPostExecute(DistInfo di) {
-            if(mActivity.get() == null) return;
+            ProbActivity pa = mActivity.get();
+            if(pa == null) return;
             if((di != null) && (di.getOut() != null)){
-                // The cast holds only because the task is started from ProbActivity.
-                ProbActivity pa = (ProbActivity) mActivity.get();
                 pa.output_TV.setText(Fmt.D2S(di.getOut()));
                 pa.mChartView.setup(di, false);
                 pa.mChartView.invalidate();
             }
             // errmsg is set only on the paths that return null, so the toast and the output update
             // never both happen.
-            if(errmsg != null) Toast.makeText(mActivity.get(), errmsg, Toast.LENGTH_LONG).show();
+            if(errmsg != null) Toast.makeText(pa, errmsg, Toast.LENGTH_LONG).show();
         }
         @Override
         protected DistInfo doInBackground(DistInfo... distInfos) {

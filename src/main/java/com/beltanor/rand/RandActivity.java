@@ -147,7 +147,7 @@ public class RandActivity extends AppCompatActivity {
 
             // The current pager position doubles as the distribution index and selects the label.
             String label = getString(Rand.getDistRid(mViewPager.getCurrentItem()));
-            new asyn_Gen(RandActivity.this, label).execute(mViewPager.getCurrentItem());
+            new GenerateTask(RandActivity.this, label).execute(mViewPager.getCurrentItem());
 
             if (autoseed) {
                 // seed_fld was already read from the field above, so the new seed shown here
@@ -467,29 +467,29 @@ public class RandActivity extends AppCompatActivity {
     /**
      * Generate an array of random values independently of the main thread.
      */
-    private static class asyn_Gen extends AsyncTask<Integer, Void, String> {
+    private static class GenerateTask extends AsyncTask<Integer, Void, String> {
         private DVector dVector;
         private String errmsg;
         /**
          * A weak reference, so a pending task does not keep a finished activity in memory.
          */
-        private final WeakReference<Context> mContext;
+        private final WeakReference<RandActivity> mContext;
         private final String label;
 
         /**
          * Class constructor
          *
-         * @param context Context
-         * @param l       Label name for the dataset
+         * @param context the screen that shows the values
+         * @param label   Label name for the dataset
          */
-        asyn_Gen(Context context, String l) {
+        GenerateTask(RandActivity context, String label) {
             mContext = new WeakReference<>(context);
-            label = l;
+            this.label = label;
         }
 
         @Override
         protected void onPostExecute(String err) {
-            Context context = mContext.get();
+            RandActivity context = mContext.get();
             if (context == null) return;
             // A message from a generator means no values are shown. errmsg is checked separately
             // because parse failures return null.
@@ -502,9 +502,9 @@ public class RandActivity extends AppCompatActivity {
                     for (int i = 0; i < dVector.getNRows(); i++) {
                         myDataset.add(Fmt.D2S(dVector.getDouble(i)));
                     }
-                    ((RandActivity) mContext.get()).mAdapter.notifyDataSetChanged();
-                    ((RandActivity) mContext.get()).mChartView.setup(dVector, false);
-                    ((RandActivity) mContext.get()).mChartView.invalidate();
+                    context.mAdapter.notifyDataSetChanged();
+                    context.mChartView.setup(dVector, false);
+                    context.mChartView.invalidate();
                 }
             }
 

@@ -69,7 +69,7 @@ public class RegrActivity extends AppCompatActivity {
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     private RecyclerView.Adapter mAdapter;
-    private asyn_Gen task;
+    private CalcTask task;
 
     /**
      * These are static so the static task can read its inputs and hand back coeff and resiCurve
@@ -202,7 +202,7 @@ public class RegrActivity extends AppCompatActivity {
                 }
             }
             // The page index is the model code: 0, 1 and 2 match NORMAL, LOGISTIC and COXREG.
-            task = new asyn_Gen(RegrActivity.this);
+            task = new CalcTask(RegrActivity.this);
             task.execute(mViewPager.getCurrentItem());
 
             Anim_Roll animRoll = new Anim_Roll(fab, anim_handler);
@@ -365,14 +365,14 @@ public class RegrActivity extends AppCompatActivity {
     /**
      * Background task running the selected regression model
      */
-    private static class asyn_Gen extends AsyncTask<Integer, Void, String> {
+    private static class CalcTask extends AsyncTask<Integer, Void, String> {
         private int model;
         /**
          * Weak, so a running task does not keep a finished activity alive.
          */
         private final WeakReference<RegrActivity> mContext;
 
-        asyn_Gen(RegrActivity context) {
+        CalcTask(RegrActivity context) {
             mContext = new WeakReference<>(context);
         }
 

@@ -115,7 +115,7 @@ public class DTreeActivity extends AppCompatActivity {
         fab = findViewById(R.id.fab);
         fab.setOnClickListener(v -> {
             if (inarr != null) {
-                // asyn_Gen reads these fields later on a background thread, so they must be set
+                // CalcTask reads these fields later on a background thread, so they must be set
                 // before the task starts.
                 ycol = gety();
                 xcols = getxcol();
@@ -132,7 +132,7 @@ public class DTreeActivity extends AppCompatActivity {
                             imm.hideSoftInputFromWindow(thisView.getWindowToken(),0);
                         }
                     }
-                    new asyn_Gen(DTreeActivity.this).execute();
+                    new CalcTask(DTreeActivity.this).execute();
                     new Anim_Roll(fab, anim_handler).roll_calc.run();
                     MainActivity.ShowAds(DTreeActivity.this);
                 }
@@ -350,7 +350,7 @@ public class DTreeActivity extends AppCompatActivity {
     /**
      * Holds the activity weakly so a running task does not keep a finished activity alive.
      */
-    private static class asyn_Gen extends AsyncTask<Integer,Void,String> {
+    private static class CalcTask extends AsyncTask<Integer,Void,String> {
         private final WeakReference<DTreeActivity> mContext;
         /**
          * Written in doInBackground and read in onPostExecute, which AsyncTask runs afterwards on
@@ -359,7 +359,7 @@ public class DTreeActivity extends AppCompatActivity {
         private int err;
 
 
-        asyn_Gen(DTreeActivity context) {
+        CalcTask(DTreeActivity context) {
             this.mContext = new WeakReference<>(context);
         }
 
@@ -375,9 +375,8 @@ public class DTreeActivity extends AppCompatActivity {
                     } else if (result == null) {
                         Toast.makeText(act, act.getString(R.string.ms_treefail), Toast.LENGTH_LONG).show();
                     } else {
-                        DTreeActivity act2 = mContext.get();
-                        act2.mTextView.setText(result);
-                        act2.mTextView.invalidate();
+                        act.mTextView.setText(result);
+                        act.mTextView.invalidate();
                     }
             }
         }
@@ -387,10 +386,10 @@ public class DTreeActivity extends AppCompatActivity {
             DTreeActivity act = mContext.get();
             if (act == null) return null;
 
-            C45 xx = new C45(act.inarr, act.xcols, act.ycol, act.wcol);
+            C45 c45 = new C45(act.inarr, act.xcols, act.ycol, act.wcol);
 
-            err = xx.errmsg;
-            return xx.getTree();
+            err = c45.errmsg;
+            return c45.getTree();
         }
     }
 }

@@ -170,7 +170,7 @@ public class GroupTest {
         share("1,2\n2,4\n3,7\n");
         page(0);
         press();
-        Screens.runWithScreenGone(activity, "asyn_Gen", new Integer[]{0},
+        Screens.runWithScreenGone(activity, "CalcTask", new Integer[]{0},
                 ClassParameter.from(GroupActivity.class, activity));
     }
 

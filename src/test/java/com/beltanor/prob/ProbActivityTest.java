@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -117,9 +116,9 @@ public class ProbActivityTest {
 
     @Test
     public void aResultForAScreenThatIsGoneIsDropped() throws Exception {
-        Screens.runWithScreenGone(activity, "asyn_Calc",
+        Screens.runWithScreenGone(activity, "CalcTask",
                 new DistInfo[]{new DistInfo(DistInfo.NORMAL, "1.96", "0", "1", false)},
-                ClassParameter.from(Activity.class, activity));
+                ClassParameter.from(ProbActivity.class, activity));
     }
 
     @Test

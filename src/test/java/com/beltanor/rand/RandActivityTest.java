@@ -125,7 +125,7 @@ public class RandActivityTest {
     @Test
     public void valuesForAScreenThatIsGoneAreDropped() throws Exception {
         generate(Rand.NORMAL);
-        Screens.runWithScreenGone(activity, "asyn_Gen", new Integer[]{Rand.NORMAL},
-                ClassParameter.from(Context.class, activity), ClassParameter.from(String.class, "x"));
+        Screens.runWithScreenGone(activity, "GenerateTask", new Integer[]{Rand.NORMAL},
+                ClassParameter.from(RandActivity.class, activity), ClassParameter.from(String.class, "x"));
     }
 }

@@ -165,7 +165,7 @@ public class RegrActivityTest {
         page(0);
         menu(R.id.action_sample);
         press();
-        Screens.runWithScreenGone(activity, "asyn_Gen", new Integer[]{0},
+        Screens.runWithScreenGone(activity, "CalcTask", new Integer[]{0},
                 ClassParameter.from(RegrActivity.class, activity));
     }
 }
