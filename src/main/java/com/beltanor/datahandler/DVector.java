@@ -53,16 +53,16 @@ public DVector(String vname, int ReqType, int nrows, String format) {
     size = nrows;
     // ReqType is either a column type or a parser token type
     switch (ReqType) {
-   	case 6: case 9:
-    type=9;
+   	case csvxParser.INT: case TYPE_NUMBER:
+    type = TYPE_NUMBER;
     vec = new Double[size];
     break;
-  	case 10:
+  	case TYPE_DATE:
     type = TYPE_DATE;
     vec = new Date[size];
     break;
-  	case 8:
-  	case 11:
+  	case csvxParser.STRING:
+  	case TYPE_STRING:
     type = TYPE_STRING;
     vec = new String[size];
     break;

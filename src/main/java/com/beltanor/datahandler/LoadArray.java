@@ -64,17 +64,17 @@ public class LoadArray {
 			currentRow = 0;
 			csvxParser.RowContext firstRow = ctx.row(0);
 			int nrows = ctx.row().size();
-			// column type from the first row; a string (token type 8) is replaced by the first non-string type below it
+			// column type from the first row; a quoted string (STRING) is replaced by the first non-string type below it
 			int ncols = firstRow.field().size();
 			int[] coltyps = new int[ncols];
 			for(int i=0; i < ncols; i++) {
 				coltyps[i] = firstRow.field(i).getStart().getType();
-				// If every row is a string in this column, the type stays 8, which DVector maps to
-				// a string column.
-				if (coltyps[i]==8) {
+				// If every row is a string in this column, the type stays STRING, which DVector
+				// maps to a string column.
+				if (coltyps[i]==csvxParser.STRING) {
 					for (int j = 1; j < ctx.row().size(); j++) {
 						int typval2 = ctx.row(j).field(i).getStart().getType();
-						if (typval2!=8) {
+						if (typval2!=csvxParser.STRING) {
 							coltyps[i] = typval2; break;
 						}
 					}

@@ -8,9 +8,11 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.beltanor.group.GroupActivity;
+
 /**
- * Draws a scatter plot of each series in xvecs against the shared yvec. In model 4 the axis ranges
- * come from set_range; otherwise they come from the data.
+ * Draws a scatter plot of each series in xvecs against the shared yvec. In model ROTATE the axis
+ * ranges come from set_range; otherwise they come from the data.
  */
 public class ScatterView extends View {
 	
@@ -153,9 +155,9 @@ public class ScatterView extends View {
 	    bottom = (int) height - left - cy;
         offset = (int) cx/2;
         
-        // Model 4 keeps the set_range values. Every other model overwrites them here with the
+        // Model ROTATE keeps the set_range values. Every other model overwrites them here with the
         // data's extremes.
-        if (model == 4) {
+        if (model == GroupActivity.ROTATE) {
             plotLeft = left + 1;
         } else {
         	// Needs a non-empty yvec, and every xvec at least as long as yvec. Index 0 of the first
@@ -190,18 +192,18 @@ public class ScatterView extends View {
     	 * of the name is drawn instead of a circle.
     	 */
     	for (j = 0; j < xvecs.length; j++) {
-    		// Model 0 gives each series its own colour, cycling after 19.
-    		if (model == 0 ) {
+    		// Model SCATTER gives each series its own colour, cycling after 19.
+    		if (model == GroupActivity.SCATTER) {
     			color_index = j % NCURVES;
     			paint.setColor(PointColor[color_index]);    		
     		}
 	    	for (i=0; i < yvec.length; i++) {	
 	    		Coord temp = deviceMap.MapPt(xvecs[j][i], yvec[i]);
-	    		if (model == 4) {
+	    		if (model == GroupActivity.ROTATE) {
 	    			if (names == null) {
 	    				paint.setColor(PointColor[i%NCURVES]);
 	    			} else {
-	    				// In model 4, u_names must be set and sorted. A name that isn't found
+	    				// In model ROTATE, u_names must be set and sorted. A name that isn't found
 	    				// keeps the previous colour.
 	    				color_index = findIndex(u_names, names[i]);
 	    				if (color_index >= 0) {
@@ -210,10 +212,10 @@ public class ScatterView extends View {
 	    			}
 	    		}
 	    		// If names is shorter than yvec, the remaining points fall back to circles.
-	    		if ((model == 0) || (names == null) || (i >= names.length) || isMini) {
+	    		if ((model == GroupActivity.SCATTER) || (names == null) || (i >= names.length) || isMini) {
 		    		canvas.drawCircle(temp.getx(), temp.gety(), R, paint);	    			    		    		
 	    		} else {
-	    			if (model != 4)  {
+	    			if (model != GroupActivity.ROTATE)  {
 	    				color_index = i % NCURVES;
 	    				paint.setColor(PointColor[color_index]);    		
 	    			}
@@ -224,8 +226,8 @@ public class ScatterView extends View {
 	    	
     	}
     	
-    	// Model 4 draws no frame, labels or title.
-    	if (model != 4) {
+    	// Model ROTATE draws no frame, labels or title.
+    	if (model != GroupActivity.ROTATE) {
 	    	// Set the figure elements for the rectangle's frame.
 	    	dy = (double) bottom + cy + cy;
 	    	paint.setStrokeWidth(3);

@@ -519,10 +519,10 @@ public class GroupActivity extends AppCompatActivity {
     }
     private String getTitle(int pos){
         switch(pos){
-            case 0:return getString(R.string.gp_scatter);
-            case 1:return getString(R.string.gp_principal);
-            case 2:return getString(R.string.gp_multidim);
-            case 3:return getString(R.string.gp_survival);
+            case SCATTER:return getString(R.string.gp_scatter);
+            case PRINCIPAL:return getString(R.string.gp_principal);
+            case MULTIDIM:return getString(R.string.gp_multidim);
+            case SURVIVAL:return getString(R.string.gp_survival);
         }
         return getString(R.string.rg_unknown);
     }

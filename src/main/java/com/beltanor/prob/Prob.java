@@ -1,5 +1,7 @@
 package com.beltanor.prob;
 
+import com.beltanor.draw.DistInfo;
+
 public class Prob 
 {
     private static final double CONVERGED = 1e-5;
@@ -509,7 +511,7 @@ public class Prob
         return rflg * x;
     }
 
-	/** Inverts chisqp (itype 2) or pf (itype 3): finds x whose tail
+	/** Inverts chisqp (itype CHISQUARED) or pf (itype FDIST): finds x whose tail
 	probability is p, using false position with a bisection fallback.
 
 	Returns null to indicate an error.
@@ -532,12 +534,12 @@ public class Prob
 
 		switch(itype)
 		{
-			case 2: 
+			case DistInfo.CHISQUARED: 
 				xlow  = FZERO;
 				xlowP = chisqp(xlow, df1);
 				break;
 		
-			case 3: 
+			case DistInfo.FDIST: 
 				xlow  = FZERO;
 				xhigh = 6000;
 				xlowP = Prob.pf(df1, df2, FZERO);
@@ -555,12 +557,12 @@ public class Prob
 		
 		switch(itype)
 		{
-			case 2: 
+			case DistInfo.CHISQUARED: 
 				xhigh  = 500;
 				xhighP = chisqp(xhigh, df1);
 				break;
 		
-			case 3: 
+			case DistInfo.FDIST: 
 				xhigh = 6000;
 				xhighP = Prob.pf(df1, df2, xhigh);
 				break;
@@ -586,10 +588,10 @@ public class Prob
 		
 			switch(itype)
 			{
-				case 2: pmid =  chisqp(xmid, df1);
+				case DistInfo.CHISQUARED: pmid =  chisqp(xmid, df1);
 					break; 
 			
-				case 3: pmid =  Prob.pf(df1, df2, xmid);
+				case DistInfo.FDIST: pmid =  Prob.pf(df1, df2, xmid);
 					break; 	
 				
 				default: return null;	

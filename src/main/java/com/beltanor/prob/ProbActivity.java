@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -185,7 +186,7 @@ public class ProbActivity extends AppCompatActivity {
             if(i_val == null) return null;
             double inp = i_val;
             switch(di.getDist()) {
-                case 0: // 正規
+                case DistInfo.NORMAL:
                     Double mean = di.getParam1();
                     Double std = di.getParam2();
                     if(di.isInversion()) {
@@ -197,7 +198,7 @@ public class ProbActivity extends AppCompatActivity {
                         pval = (mean != null && std != null)? Prob.ndtr((inp - mean) / std): null;
                     }
                     break;
-                case 1: // t分布
+                case DistInfo.STUDENT:
                     Double dfr = di.getParam1();
                     if(dfr != null) {
                         // Degrees of freedom are truncated, so 2.9 is used as 2; the same holds
@@ -220,22 +221,20 @@ public class ProbActivity extends AppCompatActivity {
                         pval = null;
                     }
                     break;
-                case 2: // カイ二乗
+                case DistInfo.CHISQUARED:
                     Double df = di.getParam1();
                     if(df != null) {
-                        pval = di.isInversion() ? Prob.invfunc(inp, df.intValue(), 0, 2) : Prob.chisqp(inp, df.intValue());
+                        pval = di.isInversion() ? Prob.invfunc(inp, df.intValue(), 0, DistInfo.CHISQUARED) : Prob.chisqp(inp, df.intValue());
                     } else {
                         pval = null;
                     }
                     break;
-                case 3: // F分布
+                case DistInfo.FDIST:
                     Double df1 = di.getParam1();
                     if(df1 != null) {
                         Double df2 = di.getParam2();
                         if(df2 != null) {
-                            // The last argument equals this page's index, 2 for chi-square and 3
-                            // for F.
-                            pval = di.isInversion() ? Prob.invfunc(inp, df1.intValue(), df2.intValue(), 3) : Prob.pf(df1.intValue(), df2.intValue(), inp);
+                            pval = di.isInversion() ? Prob.invfunc(inp, df1.intValue(), df2.intValue(), DistInfo.FDIST) : Prob.pf(df1.intValue(), df2.intValue(), inp);
                         } else {
                             pval = null;
                         }
@@ -243,7 +242,7 @@ public class ProbActivity extends AppCompatActivity {
                         pval = null;
                     }
                     break;
-                case 4: // ポアソン
+                case DistInfo.POISSON:
                     // Zero or a negative count returns null with a message, before the mean is
                     // read.
                     if(inp > 0.0d) {
@@ -269,7 +268,7 @@ public class ProbActivity extends AppCompatActivity {
                         return null;
                     }
                     break;
-                case 5: // 二項
+                case DistInfo.BINOMIAL:
                     Double dsize = di.getParam1();
                     if(dsize != null) {
                         int int_size = (int) dsize.doubleValue();
@@ -409,52 +408,52 @@ public class ProbActivity extends AppCompatActivity {
                     // not parse, with 0.5, so the first press passes the range check in the button
                     // handler.
                     if((inp_value == null) || (inp_value <= 0d) || (inp_value >= 1d)) input_et.setText("0.5");
-                    input_et.setInputType(8194);
+                    input_et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     out_label.setText(getString(R.string.lab_inverse));
                 } else {
                     // Only the Poisson page gets its input type back when inverse is switched off;
                     // other pages keep the inverse setting.
-                    if(final_id == 4) input_et.setInputType(2); // ポアソンは負の率はなし
+                    if(final_id == DistInfo.POISSON) input_et.setInputType(InputType.TYPE_CLASS_NUMBER); // ポアソンは負の率はなし
                     out_label.setText(getString(R.string.label_output));
                 }
             });
 
             switch(distid){
-                case 1: // t分布
+                case DistInfo.STUDENT:
                     param1_label.setText(R.string.df);
                     editText1.setText("1");
                     // 自由度に負の値はない
-                    editText1.setInputType(2);
+                    editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
                     param2_label.setVisibility(View.GONE);
                     editText2.setVisibility(View.GONE);
                     break;
-                case 2: // カイ二乗
+                case DistInfo.CHISQUARED:
                     param1_label.setText(R.string.df);
                     editText1.setText("1");
                     // 自由度に負の値はない
-                    editText1.setInputType(2);
+                    editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
                     param2_label.setVisibility(View.GONE);
                     editText2.setVisibility(View.GONE);
                     break;
-                case 3: // F分布
+                case DistInfo.FDIST:
                     param1_label.setText(R.string.df);
                     param2_label.setText(R.string.df2);
                     editText1.setText("5");
                     // 自由度に負の値はない
-                    editText1.setInputType(2);
+                    editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
                     editText2.setText("2");
                     // 自由度２に負の値はない
-                    editText2.setInputType(2);
+                    editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
-                case 4: // ポアソン
+                case DistInfo.POISSON:
                     param1_label.setText(R.string.pm_mean);
                     editText1.setText("6");
                     input_et.setText("2");
-                    input_et.setInputType(2); // ポアソンは負の発生数はなし
+                    input_et.setInputType(InputType.TYPE_CLASS_NUMBER); // ポアソンは負の発生数はなし
                     param2_label.setVisibility(View.GONE);
                     editText2.setVisibility(View.GONE);
                     break;
-                case 5: // 二項
+                case DistInfo.BINOMIAL:
                     param1_label.setText("N");
                     param2_label.setText("P");
                     editText1.setText("10");
@@ -464,7 +463,7 @@ public class ProbActivity extends AppCompatActivity {
                     // doInBackground ignores inversion for it.
                     sw_onoff.setVisibility(View.GONE);
                     break;
-                case 0: //正規
+                case DistInfo.NORMAL:
                     param1_label.setText(R.string.pm_mean);
                     param2_label.setText(R.string.pm_stddev);
                     editText1.setText("0");

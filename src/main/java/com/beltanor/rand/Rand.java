@@ -267,7 +267,7 @@ class Rand {
      * @return possible string with error message or null
      */
     static String pran(DVector x, long l, double lambda) {
-        DVector x_nran1 = new DVector(null, 9, 86, null);
+        DVector x_nran1 = new DVector(null, DVector.TYPE_NUMBER, 86, null);
 
         int i;
         for (i = 0; i < (int) x_nran1.getNRows(); i++) {

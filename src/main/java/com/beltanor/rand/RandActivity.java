@@ -536,7 +536,7 @@ public class RandActivity extends AppCompatActivity {
                 return null;
             }
 
-            dVector = new DVector(label, 9, n, null);
+            dVector = new DVector(label, DVector.TYPE_NUMBER, n, null);
             switch (i) {
                 case Rand.UNIFORM:
                     err = Rand.uran(dVector, l, a, b);

@@ -117,8 +117,7 @@ class C45 {
     private void LoadData() {
         DVector yvec = inarr.getColumn(ycol - 1);
         Attribute yattr;
-        // column type 11 holds strings
-        if (yvec.getType() == 11) {
+        if (yvec.getType() == DVector.TYPE_STRING) {
             yattr = newNominal(yvec.getName(), genListS(yvec));
         } else {
             yattr = newNumeric(yvec.getName(), genListN(yvec));
@@ -133,7 +132,7 @@ class C45 {
         attrlist[xcols.length] = yattr;
         for (int i = 0; i < xcols.length; ++i) {
             DVector xvec = inarr.getColumn(xcols[i] - 1);
-            if (xvec.getType() == 11) {
+            if (xvec.getType() == DVector.TYPE_STRING) {
                 attrlist[i] = newNominal(xvec.getName(), genListS(xvec));
             } else {
                 attrlist[i] = newNumeric(xvec.getName(), genListN(xvec));

@@ -67,8 +67,7 @@ class TreeNode {
 
 		trees = new ArrayList<TreeNode>();
 		try {
-			// attribute type 2 is continuous
-			if (2 != dataSet
+			if (Attribute.NUMERIC != dataSet
 					.getAttribute(gainResult.attCol).getType()) {// 离散树//非连续属性构建树
 				for (int i = 0; i < dataSet.getAttribute(gainResult.attCol)
 						.size(); i++) {  //attribute index(int)    0,1,2
@@ -114,7 +113,7 @@ class TreeNode {
 		if (null == outCol)
 			return null;
 		for (int i : lastSet) {
-			if (attType == 2) {
+			if (attType == Attribute.NUMERIC) {
 				int index = dataSet.getIndex(attCol, i);
 				if (side) {
 					// Rows with a negative index go to neither side.
@@ -150,7 +149,7 @@ class TreeNode {
 			// update class, 1 more decision
 			decision = cls[0] < cls[1] ? 1 : 0;
 		} else if (setSize == lastSet.length) { // no reduce
-			if (attType == 2) {
+			if (attType == Attribute.NUMERIC) {
 				status = Status.NoReduce;
 			} else {
 				return lastSet;
@@ -199,7 +198,7 @@ class TreeNode {
 		GainResult gainResult = new GainResult();
 		
 		//属性连续
-		if (dataSet.getAttribute(attCol).getType() == 2) {// compress
+		if (dataSet.getAttribute(attCol).getType() == Attribute.NUMERIC) {// compress
 			// [compress][class]
 			double[][] nat = new double[2][2];
 			// compress sum = []
@@ -275,7 +274,7 @@ class TreeNode {
 		if (level > 0) {
 			out = dataSet.getAttribute(attCol).print();
 			// attribute value
-			if (dataSet.getAttribute(attCol).getType() == 2) {
+			if (dataSet.getAttribute(attCol).getType() == Attribute.NUMERIC) {
 				out += side ? "<=" : ">";
 			} else {
 				out += '=';

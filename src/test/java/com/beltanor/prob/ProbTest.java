@@ -3,6 +3,8 @@ package com.beltanor.prob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.beltanor.draw.DistInfo;
+
 import org.junit.Test;
 
 public class ProbTest {
@@ -46,8 +48,8 @@ public class ProbTest {
         assertEquals(2.228, Prob.invt(0.025, 10), 1e-3);
         assertEquals(12.706, Prob.invt(0.025, 1), 1e-3);
         assertNull(Prob.invt(1.5, 10));
-        assertEquals(7.815, Prob.invfunc(0.05, 3, 0, 2), 1e-3);
-        assertEquals(4.120, Prob.invfunc(0.05, 4, 7, 3), 1e-3);
+        assertEquals(7.815, Prob.invfunc(0.05, 3, 0, DistInfo.CHISQUARED), 1e-3);
+        assertEquals(4.120, Prob.invfunc(0.05, 4, 7, DistInfo.FDIST), 1e-3);
         assertNull(Prob.invfunc(0.05, 4, 7, 1));
     }
 
