@@ -39,12 +39,12 @@ public class LoadArray {
 			CommonTokenStream tokens = new CommonTokenStream(lexer);
 			csvxParser parser = new csvxParser(tokens);
 			csvxParser.FileContext ctx = parser.file();
-			ParseTreeWalker walkert = new ParseTreeWalker();
-			AntlrcvsxListener walker = new AntlrcvsxListener();
-			walkert.walk(walker, ctx);
+			ParseTreeWalker walker = new ParseTreeWalker();
+			ArrayListener listener = new ArrayListener();
+			walker.walk(listener, ctx);
 			// Any exception during lexing, parsing or the walk returns null instead. The finally
 			// block closes the stream on both paths.
-			return walker.getArray();
+			return listener.getArray();
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -53,7 +53,7 @@ public class LoadArray {
 		return null;
 	}
 	
-	private static class AntlrcvsxListener extends csvxBaseListener {
+	private static class ArrayListener extends csvxBaseListener {
 		private int currentRow;
 		private final DArray DArr = new DArray();
 		DArray getArray() { return DArr; }

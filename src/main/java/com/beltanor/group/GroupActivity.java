@@ -568,8 +568,8 @@ public class GroupActivity extends AppCompatActivity {
             for(String n:arr) {
                 int column;
                 if(n.contains("-") || n.contains("－")){
-                    boolean hypen=n.contains("-");
-                    String str[] = hypen?n.split("-"):n.split("－");
+                    boolean hyphen=n.contains("-");
+                    String str[] = hyphen?n.split("-"):n.split("－");
                     try {
                         int f= Integer.parseInt(str[0]);
                         int t=f;

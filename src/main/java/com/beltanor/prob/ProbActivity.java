@@ -246,19 +246,19 @@ public class ProbActivity extends AppCompatActivity {
                     // Zero or a negative count returns null with a message, before the mean is
                     // read.
                     if(inp > 0.0d) {
-                        Double rambda = di.getParam1();
-                        if (rambda != null) {
+                        Double lambda = di.getParam1();
+                        if (lambda != null) {
                             if (di.isInversion()) {
                                 // Undoes the forward mapping df = 2(k+1); a result of 6 from
                                 // invpois becomes k = 6 / 2 - 1 = 2.
-                                pval = Prob.invpois(1.d - inp, rambda * 2.0d) / 2.0d - 1.0d;
+                                pval = Prob.invpois(1.d - inp, lambda * 2.0d) / 2.0d - 1.0d;
                             } else {
                                 int i_kai = (int) (inp + 1.0d);
                                 // Uses the Poisson and chi-square link with 2(k+1) degrees of
                                 // freedom at 2λ. With the page defaults (input 2, mean 6), i_kai
                                 // is 3, so chisqp is called with 12 and 6. Fractional counts are
                                 // truncated, so 2.7 counts as 2.
-                                pval = (i_kai > 0) ? 1.0d - Prob.chisqp(rambda * 2.0d, (i_kai * 2)) : 1.0d;
+                                pval = (i_kai > 0) ? 1.0d - Prob.chisqp(lambda * 2.0d, (i_kai * 2)) : 1.0d;
                             }
                         } else {
                             pval = null;
@@ -311,10 +311,8 @@ public class ProbActivity extends AppCompatActivity {
         }
         @Override
         public Fragment getItem(int position) {
-            Fragment fg;
             // getItem is called to instantiate the fragment for the given page.
-            fg = PlaceholderFragment.newInstance(position + 1);
-            return fg;
+            return PlaceholderFragment.newInstance(position + 1);
         }
 
         Fragment getActiveFragment(ViewPager container, int position) {
@@ -352,8 +350,8 @@ public class ProbActivity extends AppCompatActivity {
          * fragment.
          */
         private static final String ARG_SECTION_NUMBER = "section_number";
-        private EditText editText1;
-        private EditText editText2;
+        private EditText param1_et;
+        private EditText param2_et;
         private EditText input_et;
         private TextView out_label;
         private TextView output_tv;
@@ -362,11 +360,11 @@ public class ProbActivity extends AppCompatActivity {
         String getInput() {
             return input_et.getText().toString();}
         String getParam1() {
-                return editText1.getText().toString();
+                return param1_et.getText().toString();
         }
 
         String getParam2() {
-                return editText2.getText().toString();
+                return param2_et.getText().toString();
         }
 
         TextView getOutput(){return output_tv;}
@@ -392,9 +390,9 @@ public class ProbActivity extends AppCompatActivity {
             out_label = rv.findViewById(R.id.output_label);
             output_tv = rv.findViewById(R.id.output_field);
             TextView param1_label= rv.findViewById(R.id.param1_label);
-            editText1 = rv.findViewById(R.id.param1_field);
+            param1_et = rv.findViewById(R.id.param1_field);
             TextView param2_label= rv.findViewById(R.id.param2_label);
-            editText2 = rv.findViewById(R.id.param2_field);
+            param2_et = rv.findViewById(R.id.param2_field);
             sw_onoff = rv.findViewById(R.id.inverse_sw);
             final int final_id = distid;
             sw_onoff.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -421,43 +419,43 @@ public class ProbActivity extends AppCompatActivity {
             switch(distid){
                 case DistInfo.STUDENT:
                     param1_label.setText(R.string.df);
-                    editText1.setText("1");
+                    param1_et.setText("1");
                     // 自由度に負の値はない
-                    editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    param1_et.setInputType(InputType.TYPE_CLASS_NUMBER);
                     param2_label.setVisibility(View.GONE);
-                    editText2.setVisibility(View.GONE);
+                    param2_et.setVisibility(View.GONE);
                     break;
                 case DistInfo.CHISQUARED:
                     param1_label.setText(R.string.df);
-                    editText1.setText("1");
+                    param1_et.setText("1");
                     // 自由度に負の値はない
-                    editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    param1_et.setInputType(InputType.TYPE_CLASS_NUMBER);
                     param2_label.setVisibility(View.GONE);
-                    editText2.setVisibility(View.GONE);
+                    param2_et.setVisibility(View.GONE);
                     break;
                 case DistInfo.FDIST:
                     param1_label.setText(R.string.df);
                     param2_label.setText(R.string.df2);
-                    editText1.setText("5");
+                    param1_et.setText("5");
                     // 自由度に負の値はない
-                    editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    editText2.setText("2");
+                    param1_et.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    param2_et.setText("2");
                     // 自由度２に負の値はない
-                    editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    param2_et.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case DistInfo.POISSON:
                     param1_label.setText(R.string.pm_mean);
-                    editText1.setText("6");
+                    param1_et.setText("6");
                     input_et.setText("2");
                     input_et.setInputType(InputType.TYPE_CLASS_NUMBER); // ポアソンは負の発生数はなし
                     param2_label.setVisibility(View.GONE);
-                    editText2.setVisibility(View.GONE);
+                    param2_et.setVisibility(View.GONE);
                     break;
                 case DistInfo.BINOMIAL:
                     param1_label.setText("N");
                     param2_label.setText("P");
-                    editText1.setText("10");
-                    editText2.setText("0.5");
+                    param1_et.setText("10");
+                    param2_et.setText("0.5");
                     input_et.setText("5");
                     // With the switch hidden, the binomial page never requests an inverse, and
                     // doInBackground ignores inversion for it.
@@ -466,8 +464,8 @@ public class ProbActivity extends AppCompatActivity {
                 case DistInfo.NORMAL:
                     param1_label.setText(R.string.pm_mean);
                     param2_label.setText(R.string.pm_stddev);
-                    editText1.setText("0");
-                    editText2.setText("1");
+                    param1_et.setText("0");
+                    param2_et.setText("1");
                     break;
             }
             return rv;

@@ -262,11 +262,11 @@ class Rand {
      * Dependencies: nran1(), lrand(), rand()
      *
      * @param x      array to which values will be written
-     * @param l      seed for random generator's initialisation
+     * @param seed   seed for random generator's initialisation
      * @param lambda Poisson's parameter
      * @return possible string with error message or null
      */
-    static String pran(DVector x, long l, double lambda) {
+    static String pran(DVector x, long seed, double lambda) {
         DVector x_nran1 = new DVector(null, DVector.TYPE_NUMBER, 86, null);
 
         int i;
@@ -274,9 +274,9 @@ class Rand {
             x_nran1.setDouble(i, 0.0);
         }
 
-        setSeed(l);
+        setSeed(seed);
         double t, pl1;
-        int persr = 0;
+        int k = 0;
 
         try {
             if (lambda > 50) {
@@ -296,18 +296,18 @@ class Rand {
                 for (i = 0; i < n; i++) {
                     // With lambda <= 0, pl1 >= 1 and uni never exceeds it, so every value is 0.
                     pl1 = Math.exp(-lambda);
-                    persr = 0;
+                    k = 0;
                     double pl11 = pl1;
                     double uni = lrand();
                     while (uni > pl11) {
-                        persr++;
+                        k++;
                         // Poisson terms use the recurrence p(k) = p(k-1) * lambda / k, summed
                         // until the total passes uni. For lambda = 3: p0 ≈ 0.0498 and p1 ≈ 0.149,
                         // so uni = 0.15 yields 1.
-                        pl1 = pl1 * lambda / persr;
+                        pl1 = pl1 * lambda / k;
                         pl11 += pl1;
                     }
-                    x.setDouble(i, (double) persr);
+                    x.setDouble(i, (double) k);
                 }
             }
             return null;
@@ -351,13 +351,13 @@ class Rand {
      * Dependencies: lrand()
      *
      * @param x         array to which values will be written
-     * @param s         seed for random generator's initialisation
+     * @param seed      seed for random generator's initialisation
      * @param mu        location of the maximum
      * @param sigma     width of the distribution
      * @return possible string with error message or null
      */
-    static String lapran(DVector x, long s, double mu, double sigma) {
-        setSeed(s);
+    static String lapran(DVector x, long seed, double mu, double sigma) {
+        setSeed(seed);
         int n = (int) x.getNRows();
         double l;
         try {

@@ -156,8 +156,7 @@ public class RandActivity extends AppCompatActivity {
                 if (fragment.getView() != null) fragment.getView().invalidate();
             }
             // simulate roll of dice
-            Anim_Roll anim_roll = new Anim_Roll(fab, anim_handler);
-            anim_roll.roll_dice.run();
+            new Anim_Roll(fab, anim_handler).roll_dice.run();
 
             MainActivity.ShowAds(this);
         });
@@ -300,22 +299,22 @@ public class RandActivity extends AppCompatActivity {
         /**
          * Size of generated array.
          */
-        private EditText editText3;
+        private EditText sizeField;
 
         /**
          * First parameter of the distribution.
          */
-        private EditText editText1;
+        private EditText param1Field;
 
         /**
          * Second parameter of the distribution.
          */
-        private EditText editText2;
+        private EditText param2Field;
 
         /**
          * Seed for random generator.
          */
-        private EditText editText4;
+        private EditText seedField;
 
         /**
          * Returns a new instance of this fragment for the given
@@ -331,27 +330,27 @@ public class RandActivity extends AppCompatActivity {
 
         // Returns current value of the seed field
         String getSeed() {
-            return editText4.getText().toString();
+            return seedField.getText().toString();
         }
 
         // Returns current value of the array size field
         String getSize() {
-            return editText3.getText().toString();
+            return sizeField.getText().toString();
         }
 
         // Returns current value of the parameter #1 field
         String getParam1() {
-            return editText1.getText().toString();
+            return param1Field.getText().toString();
         }
 
         // Returns current value of the parameter #2 field
         String getParam2() {
-            return editText2.getText().toString();
+            return param2Field.getText().toString();
         }
 
         // Update value of the seed field
         void updateSeed() {
-            editText4.setText(Long.toString(Rand.getSeed()));
+            seedField.setText(Long.toString(Rand.getSeed()));
         }
 
         @Override
@@ -360,35 +359,35 @@ public class RandActivity extends AppCompatActivity {
             View rootView = inflater.inflate(R.layout.fragment_rand,
                     container, false);
 
-            editText3 = rootView.findViewById(R.id.size_field); // array size
-            editText3.setOnFocusChangeListener((v, hasFocus) -> {
+            sizeField = rootView.findViewById(R.id.size_field); // array size
+            sizeField.setOnFocusChangeListener((v, hasFocus) -> {
                 // Leaving the field copies its text into the shared static, so the generator sees
                 // edits even if the FAB is not used.
-                if (!hasFocus) size_fld = editText3.getText().toString();
+                if (!hasFocus) size_fld = sizeField.getText().toString();
             });
-            size_fld = editText3.getText().toString();
-            editText4 = rootView.findViewById(R.id.seed_field); // seed for generator
+            size_fld = sizeField.getText().toString();
+            seedField = rootView.findViewById(R.id.seed_field); // seed for generator
             // With auto-seed on, each new page starts from the current Rand.getSeed(), which is
             // the fixed initial constant until something is generated.
-            if (autoseed) editText4.setText(Long.toString(Rand.getSeed()));
-            editText4.setOnFocusChangeListener((v, hasFocus) -> {
-                if (!hasFocus) seed_fld = editText4.getText().toString();
+            if (autoseed) seedField.setText(Long.toString(Rand.getSeed()));
+            seedField.setOnFocusChangeListener((v, hasFocus) -> {
+                if (!hasFocus) seed_fld = seedField.getText().toString();
             });
-            seed_fld = editText4.getText().toString();
+            seed_fld = seedField.getText().toString();
             /* Parameters number 1 and 2 */
             TextView paramLabel1 = rootView.findViewById(R.id.param1_label);
-            editText1 = rootView.findViewById(R.id.param1_field);
-            editText1.setOnFocusChangeListener((v, hasFocus) -> {
-                if (!hasFocus) param1 = editText1.getText().toString();
+            param1Field = rootView.findViewById(R.id.param1_field);
+            param1Field.setOnFocusChangeListener((v, hasFocus) -> {
+                if (!hasFocus) param1 = param1Field.getText().toString();
             });
             TextView paramLabel2 = rootView.findViewById(R.id.param2_label);
             // The second parameter is shown by default and hidden only in the one-parameter cases,
             // Poisson and exponential, below.
             paramLabel2.setVisibility(View.VISIBLE);
-            editText2 = rootView.findViewById(R.id.param2_field);
-            editText2.setVisibility(View.VISIBLE);
-            editText2.setOnFocusChangeListener((v, hasFocus) -> {
-                if (!hasFocus) param2 = editText2.getText().toString();
+            param2Field = rootView.findViewById(R.id.param2_field);
+            param2Field.setVisibility(View.VISIBLE);
+            param2Field.setOnFocusChangeListener((v, hasFocus) -> {
+                if (!hasFocus) param2 = param2Field.getText().toString();
             });
 
             // Without arguments, the view is returned with unlabeled parameter fields.
@@ -401,61 +400,61 @@ public class RandActivity extends AppCompatActivity {
                 case Rand.UNIFORM:
                     paramLabel1.setText(R.string.pm_minimum);
                     paramLabel2.setText(R.string.pm_maxi);
-                    editText1.setText("1");
-                    editText2.setText("6");
+                    param1Field.setText("1");
+                    param2Field.setText("6");
                     break;
 
                 case Rand.BINOMIAL:
                     paramLabel1.setText("N");
                     paramLabel2.setText("P");
                     paramLabel2.setHint(R.string.hint_bino);
-                    editText1.setText("20");
-                    editText2.setText("0.5");
+                    param1Field.setText("20");
+                    param2Field.setText("0.5");
                     break;
 
                 case Rand.POISSON:
                     paramLabel1.setText(R.string.pm_mean);
-                    editText1.setText("3");
+                    param1Field.setText("3");
                     paramLabel2.setVisibility(View.GONE);
-                    editText2.setVisibility(View.GONE);
+                    param2Field.setVisibility(View.GONE);
                     break;
 
                 case Rand.NORMAL:
                     paramLabel1.setText(R.string.pm_mean);
                     paramLabel2.setText(R.string.pm_stddev);
-                    editText1.setText("0");
-                    editText2.setText("1");
+                    param1Field.setText("0");
+                    param2Field.setText("1");
                     break;
 
                 case Rand.EXPONENTIAL:
                     paramLabel1.setText(R.string.lambda);
-                    editText1.setText("1");
-                    editText1.setHint(R.string.hint_expon);
+                    param1Field.setText("1");
+                    param1Field.setHint(R.string.hint_expon);
                     paramLabel2.setVisibility(View.GONE);
-                    editText2.setVisibility(View.GONE);
+                    param2Field.setVisibility(View.GONE);
                     break;
 
                 case Rand.LOGISTIC:
                     paramLabel1.setText(R.string.pm_mean);
                     paramLabel2.setText(R.string.pm_scale);
-                    editText1.setText("0");
-                    editText2.setText("1");
-                    editText2.setHint(R.string.hint_logi);
+                    param1Field.setText("0");
+                    param2Field.setText("1");
+                    param2Field.setHint(R.string.hint_logi);
                     break;
 
                 case Rand.LAPLACIAN:
                     paramLabel1.setText(R.string.pm_mean);
                     paramLabel2.setText(R.string.pm_scale);
-                    editText1.setText("0");
-                    editText2.setText("1");
-                    editText2.setHint(R.string.hint_lapl);
+                    param1Field.setText("0");
+                    param2Field.setText("1");
+                    param2Field.setHint(R.string.hint_lapl);
                     break;
 
                 case Rand.CAUCHY:
                     paramLabel1.setText(R.string.pm_start);
                     paramLabel2.setText(R.string.pm_scale);
-                    editText1.setText("0");
-                    editText2.setText("1");
+                    param1Field.setText("0");
+                    param2Field.setText("1");
                     break;
 
             }
@@ -516,7 +515,7 @@ public class RandActivity extends AppCompatActivity {
         protected String doInBackground(Integer... params) {
             // The pager position, equal to a Rand distribution constant.
             int i = params[0]; // distribution number
-            long l; // seed
+            long seed;
             int n; // number of elements in generated array
             double a, b; // distribution parameters
 
@@ -525,7 +524,7 @@ public class RandActivity extends AppCompatActivity {
             try {
                 // All four fields are parsed even for one-parameter distributions. Any field that
                 // is not a number aborts the run through errmsg.
-                l = Long.parseLong(seed_fld);
+                seed = Long.parseLong(seed_fld);
                 n = Integer.parseInt(size_fld);
                 a = Double.parseDouble(param1);
                 b = Double.parseDouble(param2);
@@ -539,35 +538,35 @@ public class RandActivity extends AppCompatActivity {
             dVector = new DVector(label, DVector.TYPE_NUMBER, n, null);
             switch (i) {
                 case Rand.UNIFORM:
-                    err = Rand.uran(dVector, l, a, b);
+                    err = Rand.uran(dVector, seed, a, b);
                     break;
 
                 case Rand.BINOMIAL:
-                    err = Rand.bran(dVector, l, a, b);
+                    err = Rand.bran(dVector, seed, a, b);
                     break;
 
                 case Rand.POISSON:
-                    err = Rand.pran(dVector, l, a);
+                    err = Rand.pran(dVector, seed, a);
                     break;
 
                 case Rand.NORMAL:
-                    err = Rand.nran(dVector, l, a, b);
+                    err = Rand.nran(dVector, seed, a, b);
                     break;
 
                 case Rand.EXPONENTIAL:
-                    err = Rand.expran(dVector, l, a);
+                    err = Rand.expran(dVector, seed, a);
                     break;
 
                 case Rand.LAPLACIAN:
-                    err = Rand.lapran(dVector, l, a, b);
+                    err = Rand.lapran(dVector, seed, a, b);
                     break;
 
                 case Rand.LOGISTIC:
-                    err = Rand.logitran(dVector, l, a, b);
+                    err = Rand.logitran(dVector, seed, a, b);
                     break;
 
                 case Rand.CAUCHY:
-                    err = Rand.cauran(dVector, l, a, b);
+                    err = Rand.cauran(dVector, seed, a, b);
                     break;
 
             }

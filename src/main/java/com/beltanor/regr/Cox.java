@@ -32,7 +32,7 @@ class Cox {
      * 
      * @param arrs
      *            data columns
-     * @param vars
+     * @param times
      *            survival times
      * @param status
      *            status (1 for failure)
@@ -41,12 +41,12 @@ class Cox {
      * @param cols
      *            column indexes of covariates (1-start)
      */
-    void init(double[][] arrs, double[] vars, double[] status, int n, 
+    void init(double[][] arrs, double[] times, double[] status, int n, 
 		int[]cols) {
 	// Sorts by time, then by status. Within equal times, censored rows (0) come before failures
 	// (1).
 	double[][] tmp = new double[2][n];
-	System.arraycopy(vars, 0, tmp[0], 0, n);
+	System.arraycopy(times, 0, tmp[0], 0, n);
 	System.arraycopy(status, 0, tmp[1], 0, n);
 
 	ArrayIndexComparator comparator = new ArrayIndexComparator(tmp, 2);
@@ -76,7 +76,7 @@ class Cox {
 	// Groups consecutive equal times, with ntie[g] holding the size of each group. For times 2,2,5
 	// this gives ntie = {2,1} and ngtie = 2.
 	for (int i = 0; i < nr; i++) {
-	    cxy[i] = vars[perm[i]];
+	    cxy[i] = times[perm[i]];
 	    if (status[perm[i]] == FAILURE) {
 		cxf[i] = 1;
 		numfa++;

@@ -30,19 +30,19 @@ class Linear {
      * 
      * @param arrs
      *            data columns
-     * @param vars
+     * @param y
      *            y array
-     * @param miu
+     * @param weights
      *            weights, or null
      * @param n
      *            row size in array
      * @param cols
      *            column indexes of Xs (1-start)
-     * @param blah
+     * @param noConst
      *            whether there is no constant
      */
-    void init(double[][] arrs, double[] vars, double[] miu, 
-		int n, int[]cols, boolean blah) {
+    void init(double[][] arrs, double[] y, double[] weights, 
+		int n, int[]cols, boolean noConst) {
         // The chosen columns are referenced, not copied, so later changes to arrs show through.
         xar = new double[cols.length][]; 
 	for (int i = 0; i < cols.length; i++) {
@@ -51,8 +51,8 @@ class Linear {
 	    else 
 		err_msg = "Invalid column index";
 	}
-	yvec = vars;
-	wvec = miu;
+	yvec = y;
+	wvec = weights;
 	nr = n;
 	// Must be taken before default weights are filled in, since it records whether the caller
 	// supplied them.
@@ -61,7 +61,7 @@ class Linear {
 		wvec = new double[n];
 		Arrays.fill(wvec, 1);
 	}
-	no_const = blah;
+	no_const = noConst;
     }
 
     /**

@@ -29,14 +29,14 @@ class Logistic {
      * Initializes with parameters.
      * 
      * @param arrs data columns
-     * @param vars y array
-     * @param miu weights, or null
+     * @param y y array
+     * @param weights weights, or null
      * @param n row size in array
      * @param cols column indexes of Xs (1-start)
-     * @param blah whether there is no constant
+     * @param noConst whether there is no constant
      */
-    void init(double[][] arrs, double[] vars, double[] miu, 
-		int n, int[]cols, boolean blah) {
+    void init(double[][] arrs, double[] y, double[] weights, 
+		int n, int[]cols, boolean noConst) {
         xar = new double[cols.length][]; 
 	for (int i = 0; i < cols.length; i++) {
 	    if (cols[i] > 0 && cols[i] <= arrs.length)
@@ -44,14 +44,14 @@ class Logistic {
 	    else 
 		err_msg = "Invalid column index";
 	}
-	yvec = vars;
-	wvec = miu;
+	yvec = y;
+	wvec = weights;
 	nr = n;
 	if (wvec == null) {
 		wvec = new double[n];
 		Arrays.fill(wvec, 1);
 	}
-	no_const = blah;
+	no_const = noConst;
     }
 
     /*

@@ -85,7 +85,7 @@ public class RegrActivity extends AppCompatActivity {
     static private double[][] inarr;
     static private boolean nocon;
 
-    static private final int NORMAL = 0;
+    static private final int LINEAR = 0;
     static private final int LOGISTIC = 1;
     static private final int COXREG = 2;
 
@@ -201,12 +201,11 @@ public class RegrActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
             }
-            // The page index is the model code: 0, 1 and 2 match NORMAL, LOGISTIC and COXREG.
+            // The page index is the model code: 0, 1 and 2 match LINEAR, LOGISTIC and COXREG.
             task = new CalcTask(RegrActivity.this);
             task.execute(mViewPager.getCurrentItem());
 
-            Anim_Roll animRoll = new Anim_Roll(fab, anim_handler);
-            animRoll.roll_calc.run();
+            new Anim_Roll(fab, anim_handler).roll_calc.run();
 
             MainActivity.ShowAds(RegrActivity.this);
         });
@@ -241,9 +240,9 @@ public class RegrActivity extends AppCompatActivity {
 
     private void LoadSample() {
         // The Cox page loads a different sample file from the linear and logistic pages.
-        DArray resi = MyUtil.LoadSample(this, (mViewPager.getCurrentItem() == COXREG)? "anderson.csv":"iris.csv");
-        if (resi != null) {
-            updateArr(resi);
+        DArray sample = MyUtil.LoadSample(this, (mViewPager.getCurrentItem() == COXREG)? "anderson.csv":"iris.csv");
+        if (sample != null) {
+            updateArr(sample);
         }
     }
 
@@ -351,7 +350,7 @@ public class RegrActivity extends AppCompatActivity {
      */
     private String getTitle(int position) {
         switch (position ) {
-            case NORMAL:
+            case LINEAR:
                 return getString(R.string.rg_linear);
             case LOGISTIC:
                 return getString(R.string.rg_logistic);
@@ -407,25 +406,25 @@ public class RegrActivity extends AppCompatActivity {
             // thread, to choose the chart cast.
             model = params[0];
             switch (model) {
-                case NORMAL:
-                    Linear cls = new Linear();
-                    cls.init(inarr, yvec, wvec, nr, icol, nocon);
-                    if (cls.getError() != null)
-                        return cls.getError();
-                    coeff = cls.run();
+                case LINEAR:
+                    Linear linear = new Linear();
+                    linear.init(inarr, yvec, wvec, nr, icol, nocon);
+                    if (linear.getError() != null)
+                        return linear.getError();
+                    coeff = linear.run();
                     if (coeff == null)
-                        return cls.getError();
-                    resiCurve = cls.residuals();
+                        return linear.getError();
+                    resiCurve = linear.residuals();
                     break;
                 case LOGISTIC:
-                    Logistic logist = new Logistic();
-                    logist.init(inarr, yvec, wvec, nr, icol, nocon);
-                    if (logist.getError() != null)
-                        return logist.getError();
-                    coeff = logist.run();
+                    Logistic logistic = new Logistic();
+                    logistic.init(inarr, yvec, wvec, nr, icol, nocon);
+                    if (logistic.getError() != null)
+                        return logistic.getError();
+                    coeff = logistic.run();
                     if (coeff == null)
-                        return logist.getError();
-                    resiCurve = logist.residuals();
+                        return logistic.getError();
+                    resiCurve = logistic.residuals();
                     break;
                 case COXREG:
                     Cox cox = new Cox();

@@ -27,10 +27,10 @@ class C45 {
      * ycol, wcol and the entries of xcols are 1-based column numbers. If the response does not
      * have exactly two values, errmsg is set and no tree is built.
      */
-    C45(DArray input, int[] vcol, int ncol, int wcol) {
+    C45(DArray input, int[] xcols, int ycol, int wcol) {
         this.inarr = input;
-        xcols = vcol;
-        this.ycol = ncol;
+        this.xcols = xcols;
+        this.ycol = ycol;
         this.wcol = wcol;
 
         LoadData();
