@@ -112,7 +112,7 @@ public class DArray {
 					// ndata 5 gives 10 / 4 = 2.5.
 					if (t.ndata > 1) {
 						// UNBIASED COVARIANCE ESTIMATOR.
-						getcov = t.covar_n / (double) (t.ndata - 1);
+						getcov = t.covar_n / (t.ndata - 1);
 					} else {
 						getcov = null;
 					}
@@ -128,7 +128,7 @@ public class DArray {
 
 	// days since 1960-01-01, the number a date stands for
 	static double days(Date date) {
-		return (double) (date.getTime() - TIMESINCE)/86400000.0;
+		return (date.getTime() - TIMESINCE)/86400000.0;
 	}
 
 	// dates are returned as days since 1960-01-01, strings and missing cells as 0

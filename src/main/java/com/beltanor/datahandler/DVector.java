@@ -267,10 +267,6 @@ private static Date StringToDate(String thestring) {
 	    	  if (min > v) min = v;
 	    	  if (max < v) max =v;
 	    	  sum = sum + v;
-	    	  double vc = sum - v;
-	    	  double y = v - vc;
-	    	  double t = sum + y;
-	    	  vc = (t - sum) - y;
 	    	  s++;
 	      }
 	  }
@@ -278,7 +274,6 @@ private static Date StringToDate(String thestring) {
 		  d_Mean=sum/s;
 		  d_Min=min;
 		  d_Max=max;
-		  return;
 	  } 
   }
 

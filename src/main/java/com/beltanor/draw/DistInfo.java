@@ -34,7 +34,6 @@ public class DistInfo {
 	public DistInfo(int dist, 
 	                String input, String param1, String param2,
 	                boolean isInv) {
-		super();
 		this.dist = dist;
 		// Text that does not parse as a number leaves the field null, and its getter returns null.
 		try {

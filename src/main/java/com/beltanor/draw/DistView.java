@@ -210,7 +210,7 @@ public class DistView extends View {
 					break;							
 				case DistInfo.BINOMIAL:		// binomial
 					yval = (Prob.Cnk((int)distInfo.getParam1().doubleValue(),(int)xval)
-							*Math.pow(distInfo.getParam2(),(double) (int) xval)
+							*Math.pow(distInfo.getParam2(),(int) xval)
 							*Math.pow(1.0-distInfo.getParam2(),(int)distInfo.getParam1().doubleValue()
 							- ((int) xval)));
 					break;							
@@ -246,15 +246,15 @@ public class DistView extends View {
 		        }
 				if (shaded) {
 					paint.setColor(ShadeColor);
-			        float ymin = (float) pt.gety();
+			        float ymin = pt.gety();
 			        if (ymin < yStart) {
 			        	ymin = (float) (yStart);
 			        }
-					canvas.drawLine((float) pt.getx(), ymin, (float)pt.getx(), (float)yEnd, paint);
+					canvas.drawLine(pt.getx(), ymin, pt.getx(), (float)yEnd, paint);
 				} else {
 					paint.setColor(PointColor);
 			        if (pt.getY() >= yStart) {
-						canvas.drawCircle((float) pt.getx(), (float)pt.gety(), rad, paint);
+						canvas.drawCircle(pt.getx(), pt.gety(), rad, paint);
 					}
 				}
 			}
@@ -318,14 +318,14 @@ public class DistView extends View {
 				paint.setColor(Color.BLACK);
 				format = Fmt.D2S(yval);
 				canvas.drawText(format,(float) (xStart),(float) (ypt.gety()+labelOffset), paint);
-				canvas.drawLine((float) (xAxis-15),(float)ypt.gety(),(float)(xAxis),(float)ypt.gety(),paint);
+				canvas.drawLine((float) (xAxis-15),ypt.gety(),(float)(xAxis),ypt.gety(),paint);
 				yval = yval + xstep;
 			}
 		}
 
         // This is drawn after the points so the cut-point line stays on top.
         paint.setColor(MidColor);
-        canvas.drawLine((float)pt.getx(),(float)yStart,(float)pt.getx(),(float)yEnd, paint);
+        canvas.drawLine(pt.getx(),(float)yStart,pt.getx(),(float)yEnd, paint);
 
 		// x axis labels
 		if (!isMini) {
@@ -337,14 +337,14 @@ public class DistView extends View {
 			}
 			wkPt.setxy(plotMin, 0.0);
 			// The shift of about half a mark per character roughly centres the label.
-			canvas.drawText(format,(float) deviceMap.MapPt(wkPt).getx()-format.length()*yMark/2, (float)labelY, paint);
+			canvas.drawText(format,deviceMap.MapPt(wkPt).getx()-format.length()*yMark/2, (float)labelY, paint);
 			if (isWholeNos) {
 				format = Fmt.rD2S(plotMax);
 			} else {
 				format = Fmt.D2S(plotMax);
 			}
 			wkPt.setxy(plotMax, 0.0);
-			canvas.drawText(format,(float)deviceMap.MapPt(wkPt).getx()-labelOffset*format.length(),(float)labelY, paint);
+			canvas.drawText(format,deviceMap.MapPt(wkPt).getx()-labelOffset*format.length(),(float)labelY, paint);
 		}
 
 		// show the distribution name

@@ -178,7 +178,7 @@ public class HistView extends View {
 			tickInc--;
 		tableXmax = histLoc;
 		double firstLoc = tableXmax - ncol * binWidth;
-		double scaleW = (double)(tickInc * ncol) / (tableXmax - firstLoc);
+		double scaleW = (tickInc * ncol) / (tableXmax - firstLoc);
 		int[][] htTable = new int[ncol][1];
 		for (int i = 0; i < dVector.getNRows(); i++) {
 			y = dVector.getDouble(i);

@@ -118,8 +118,8 @@ public class ResidView extends View {
     	// Plot the Results
     	for( int i = 0; i < yvec.length; i++ ) {
     		// Drawing a line from exp_y to yvec
-    		Coord pt1 = deviceMap.MapPt((double)(i + 1), exp_y[i]);
-    		Coord pt2 = deviceMap.MapPt((double)(i + 1), yvec[i]);
+    		Coord pt1 = deviceMap.MapPt(i + 1, exp_y[i]);
+    		Coord pt2 = deviceMap.MapPt(i + 1, yvec[i]);
     		
     		// Colour shows the sign. PointColor means expected is above observed; ShadeColor means
     		// it is below or equal.
@@ -139,7 +139,7 @@ public class ResidView extends View {
 		float rectXmax = (float)(viewXmax + (textSize/2.0f));
 		float rectYmax = (float)(viewYmax + (textSize/2.0f));
 		
-		paint.setStrokeWidth((float)3.0);
+		paint.setStrokeWidth(3);
 		paint.setTypeface(Typeface.DEFAULT);
 
 		// Still uses the STROKE style set above, so only the outline is drawn. FILL is restored

@@ -140,9 +140,9 @@ public class ScatterView extends View {
     	}
     	
     	// Integer division: a height of 800 gives a margin of 40.
-    	left = (int) height/20;
+    	left = height/20;
     	if (isMini) left = 4;
-    	right = (int) width - left;
+    	right = width - left;
     	
        	if (isMini) {
        		cx = 1;
@@ -152,7 +152,7 @@ public class ScatterView extends View {
     	cy = cx;
         // Three character cells above the plot hold the title.
         top = left + cy + cy + cy;
-	    bottom = (int) height - left - cy;
+	    bottom = height - left - cy;
         offset = (int) cx/2;
         
         // Model ROTATE keeps the set_range values. Every other model overwrites them here with the
@@ -243,7 +243,7 @@ public class ScatterView extends View {
 	    	//------ Place the v-numbers on the y axis	    	
 	    	paint.setTextSize(cy);
 	    	String label;
-	    	if (isMini != true) {
+	    	if (!isMini) {
 	    		paint.setColor(Color.BLACK);
 	    		// Ranges of 0.5 or more use the rounded format. Narrower ranges keep more digits.
 	    		boolean rounded = (v1 - v0 >= 0.5);
@@ -266,7 +266,7 @@ public class ScatterView extends View {
 	    		canvas.drawText(label, left, ktemp.gety(), paint);
 	    	}
 	    	//------ Set the w-numbers on the x axis
-	    	if (isMini != true) {
+	    	if (!isMini) {
 	    		boolean rounded = (w1 - w0 >= 0.5);
 	    		paint.setColor(Color.BLACK);
 	    		if (rounded) {
@@ -291,7 +291,7 @@ public class ScatterView extends View {
 	    	}
 
 	    	//---- Figure title
-	    	if (isMini != true) {
+	    	if (!isMini) {
 	    		paint.setColor(Color.BLACK);
 	    		paint.setTextSize((float)(1.6*cy));
 	    		label = title;

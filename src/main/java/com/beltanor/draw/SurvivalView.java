@@ -73,7 +73,7 @@ public class SurvivalView extends View {
     		height = height - height/5;
     	}
     	
-    	float left = (int) height/20;
+    	float left = height/20;
     	if (isMini) left = 4;
     	float right = width - left;
     	if (isMini) {
@@ -84,7 +84,7 @@ public class SurvivalView extends View {
     	cy = cx;
     	// Only two character cells above the plot, one fewer than the scatter view.
     	float top = left + cy + cy;
-	    float bottom = (int) height - left - cy;
+	    float bottom = height - left - cy;
 	    
         offset = (int) cx/2;
 
@@ -109,7 +109,7 @@ public class SurvivalView extends View {
 		    canvas.drawLine(PreviousPts.getx(), PreviousPts.gety(), temp.getx(), PreviousPts.gety(), paint);
 		    canvas.drawLine(temp.getx(), PreviousPts.gety(), temp.getx(), temp.gety(), paint);
 		    PreviousPts = temp;
-	   };
+	   }
     	// Set the figure elements for the rectangle's frame.
     	dy = (double) bottom + cy + cy;
     	paint.setStrokeWidth(3);
@@ -118,15 +118,15 @@ public class SurvivalView extends View {
     	// Draw the rectangle as outframe
     	paint.setStyle(Paint.Style.STROKE);
     	paint.setColor(Color.BLACK);
-    	dleft = (double) plotLeft - (double) cx/2;
-    	dtop = (double) top - (double) cx/2;
-    	dright = (double) right + (double) cx/2;
-    	dbottom = (double) bottom + (double) cx/2;
+    	dleft = (double) plotLeft - cx/2;
+    	dtop = (double) top - cx/2;
+    	dright = (double) right + cx/2;
+    	dbottom = (double) bottom + cx/2;
     	canvas.drawRect((float) dleft, (float) dtop, (float) dright, (float) dbottom, paint);
     	
 		paint.setStyle(Paint.Style.FILL);
     	//------ Place the v-numbers on the y axis	    	
-    	if (isMini != true) {
+    	if (!isMini) {
     		paint.setColor(Color.BLACK);
     		// The y axis is fixed to 0 and 1, so its labels always use the rounded format.
     		String label = Fmt.rD2S(0.0);
@@ -141,16 +141,16 @@ public class SurvivalView extends View {
     	}
     		
     	//------ Set the w-numbers on the x axis
-    	if (isMini != true) {
+    	if (!isMini) {
     		// A strict comparison: a last time of exactly 0.5 gets the full format.
-    		boolean rounded = (smax - 0.0 > 0.5);
+    		boolean rounded = (smax > 0.5);
     		paint.setColor(Color.BLACK);
     		String label;
     		if (rounded) {
     			label = Fmt.rD2S(0.0);    			
     		} else {
     			label = Fmt.D2S(0.0);
-    		};
+    		}
     		wkn.setxy(0.0, 0.0);
     		Coord ktemp = deviceMap.MapPt(wkn);
     		canvas.drawText(label, ktemp.getx()-label.length()*cx/2, (float) dy, paint);
@@ -165,7 +165,7 @@ public class SurvivalView extends View {
     		canvas.drawText(label, ktemp.getx()-label.length()*offset, (float) dy, paint);	
     	}
     	//---- Figure title
-    	if (isMini != true) {
+    	if (!isMini) {
     		paint.setColor(Color.BLACK);
     		paint.setTextSize((float)(1.6*cy));
     		String label = title;

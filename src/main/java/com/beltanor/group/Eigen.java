@@ -700,7 +700,6 @@ class Eigen {
 			}
 			
 			w1[im] = wki;
-			w1[i + 0 - 1] = wki;
 			
 			//shifted matrix, row m1 - 1 holds the iteration vector
 			int col = 0;

@@ -231,7 +231,7 @@ public class GroupActivity extends AppCompatActivity {
                             activity.xvecs[0][i]=ct.get(i).key;
                             surv*=(1-ct.get(i).cnt_d/rm);
                             activity.xvecs[1][i]=surv;
-                            rm=rm-(double)ct.get(i).cnt_c-ct.get(i).cnt_d;
+                            rm=rm-ct.get(i).cnt_c-ct.get(i).cnt_d;
                     }
                     break;
                 // SCATTER and any other model plot ycol against the chosen x columns directly.
@@ -291,7 +291,7 @@ public class GroupActivity extends AppCompatActivity {
         updateArr(shared);
 
         linearLayout=findViewById(R.id.chart_view);
-        fab=(FloatingActionButton) findViewById(R.id.fab);
+        fab=findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
             if(inarr!=null) {
                 final PlaceholderFragment g=(PlaceholderFragment)
@@ -618,8 +618,8 @@ public class GroupActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_group, container, false);
-            y_field=(EditText) rootView.findViewById(R.id.y_field);
-            x_field=(EditText) rootView.findViewById(R.id.x_field);
+            y_field=rootView.findViewById(R.id.y_field);
+            x_field=rootView.findViewById(R.id.x_field);
             refreshSize();
             if(getArguments()!=null) {
                 int menu = getArguments().getInt(ARG_SECTION_NUMBER)-1;
@@ -646,7 +646,7 @@ public class GroupActivity extends AppCompatActivity {
                         break;
                 }
             }
-            Button LoadFileButton=(Button) rootView.findViewById(R.id.load_file);
+            Button LoadFileButton=rootView.findViewById(R.id.load_file);
             LoadFileButton.setOnClickListener(view -> {
                 if(getActivity()!=null) {
                     MyUtil.LoadFile(getActivity(), FILE_SELECT);

@@ -84,9 +84,9 @@ public class Prob
 		// at most 500 so that a finite-series branch is taken on the next pass.
 		while (itype == 2)
 		{
-			a = (double) df1;
+			a = df1;
 			a *= 0.5;
-			b = (double) df2;
+			b = df2;
 			b *= 0.5;
 			M = df2/2;
 			
@@ -801,7 +801,7 @@ public class Prob
 		
 		// Uses P(X <= r) = 1 - P(Y <= n-r-1) with Y counting failures, so fewer terms are summed
 		// when r is above the mean.
-		if (r > (double) n*p)
+		if (r > n*p)
 		{
 			p = 1-p;
 			r = n-r-1;
@@ -810,7 +810,7 @@ public class Prob
 
 		double q = 1-p;
 		a = Math.log(q);
-		largestlog = (double) n*a;
+		largestlog = n*a;
 
 		a = largestlog;
 		rl = Math.exp(a);
@@ -819,7 +819,7 @@ public class Prob
 		{
 			// n is decremented each pass, so at step i it holds the original n-i+1 from the
 			// recurrence.
-			a += Math.log(n*p/((double) i*q));
+			a += Math.log(n*p/(i*q));
 			rl += Math.exp(a);
 			--n;
 		}

@@ -292,11 +292,7 @@ public class ProbActivity extends AppCompatActivity {
             }
             // A missing result is stored as null, so onPostExecute leaves the previous output and
             // chart in place.
-            if(pval != null) {
-                di.setOut(pval);
-            } else{
-                di.setOut(null);
-            }
+            di.setOut(pval);
             return di;
         }
     }

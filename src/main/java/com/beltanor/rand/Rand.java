@@ -98,7 +98,7 @@ class Rand {
         currentSeed = r;
         // Divides by 2^63, so the result lies in [0, 1]: r = 2^62 gives 0.5. The upper end is
         // reachable because values near Long.MAX_VALUE round to 2^63 as doubles.
-        return ((double) r / ((double) Long.MAX_VALUE + 1));
+        return (r / ((double) Long.MAX_VALUE + 1));
     }
 
     /**
@@ -127,7 +127,7 @@ class Rand {
         // Every generator reseeds first, so the same seed and parameters always reproduce the same
         // values.
         setSeed(seed);
-        final int n = (int) x.getNRows();
+        final int n = x.getNRows();
 
         try {
             for (int i = 0; i < n; i++) {
@@ -171,7 +171,7 @@ class Rand {
      */
     static String nran(DVector x, long seed, double mean, double stf) {
         setSeed(seed);
-        int n = (int) x.getNRows();
+        int n = x.getNRows();
 
         try {
             for (int i = 0; i < n; i++) {
@@ -200,7 +200,7 @@ class Rand {
         setSeed(seed);
         int j, m;
         double u, s, c, q;
-        final int n = (int) x.getNRows();
+        final int n = x.getNRows();
 
         try {
             for (int i = 0; i < n; i++) {
@@ -243,7 +243,7 @@ class Rand {
         if (lambda == 0.0) return "Lambda can not be zero";
 
         setSeed(seed);
-        int n = (int) x.getNRows();
+        int n = x.getNRows();
 
         try {
             for (int i = 0; i < n; i++) {
@@ -267,12 +267,7 @@ class Rand {
      * @return possible string with error message or null
      */
     static String pran(DVector x, long seed, double lambda) {
-        DVector x_nran1 = new DVector(null, DVector.TYPE_NUMBER, 86, null);
-
         int i;
-        for (i = 0; i < (int) x_nran1.getNRows(); i++) {
-            x_nran1.setDouble(i, 0.0);
-        }
 
         setSeed(seed);
         double t, pl1;
@@ -280,7 +275,7 @@ class Rand {
 
         try {
             if (lambda > 50) {
-                int n = (int) x.getNRows();
+                int n = x.getNRows();
                 pl1 = Math.sqrt(lambda);
                 for (i = 0; i < n; i++) {
                     // Above 50, uses a normal approximation with mean lambda and standard
@@ -292,7 +287,7 @@ class Rand {
                 }
                 return null;
             } else {
-                int n = (int) x.getNRows();
+                int n = x.getNRows();
                 for (i = 0; i < n; i++) {
                     // With lambda <= 0, pl1 >= 1 and uni never exceeds it, so every value is 0.
                     pl1 = Math.exp(-lambda);
@@ -330,7 +325,7 @@ class Rand {
      */
     static String logitran(DVector x, long seed, double location, double m) {
         setSeed(seed);
-        int n = (int) x.getNRows();
+        int n = x.getNRows();
         double s;
         try {
             for (int i = 0; i < n; i++) {
@@ -358,7 +353,7 @@ class Rand {
      */
     static String lapran(DVector x, long seed, double mu, double sigma) {
         setSeed(seed);
-        int n = (int) x.getNRows();
+        int n = x.getNRows();
         double l;
         try {
             for (int i = 0; i < n; i++) {
@@ -386,7 +381,7 @@ class Rand {
      */
     static String cauran(DVector x, long seed, double location, double sigma) {
         setSeed(seed);
-        int n = (int) x.getNRows();
+        int n = x.getNRows();
         try {
             for (int i = 0; i < n; i++) {
                 // tan(pi * U) is a standard Cauchy draw: U = 0.25 gives 1, and U near 0.5 gives

@@ -56,7 +56,7 @@ class Linear {
 	nr = n;
 	// Must be taken before default weights are filled in, since it records whether the caller
 	// supplied them.
-	wcol = (wvec == null)? false : true;
+	wcol = wvec != null;
 	if (wvec == null) {
 		wvec = new double[n];
 		Arrays.fill(wvec, 1);
@@ -166,13 +166,6 @@ class Linear {
 		    err_msg = "Multicollinearity in column " + jk + ", so ignored.";
 		return null;
 	    }
-	}
-
-	if (!wcol && !no_const) {
-	    double[][] vxc = new double[dim + 1][];
-	    vxc[0] = new double[nr];
-	    Arrays.fill(vxc[0], 1.0);
-	    System.arraycopy(vx, 0, vxc, 1, dim);
 	}
 
 	// end_ix is the coeff slot of the last x. It shifts by one when coeff[0] holds the means-based

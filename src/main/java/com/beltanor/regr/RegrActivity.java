@@ -314,9 +314,9 @@ public class RegrActivity extends AppCompatActivity {
                 // Sends the list's toString, so the text is bracketed and comma-separated with the
                 // header first.
                 if (myDataset.size() > 0) {
-                    android.content.Intent sendIntent = new android.content.Intent();
-                    sendIntent.setAction(android.content.Intent.ACTION_SEND);
-                    sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, myDataset.toString());
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, myDataset.toString());
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.send_to)));
                 }
@@ -334,7 +334,7 @@ public class RegrActivity extends AppCompatActivity {
                         intent.setType("image/png");
                         try {
                             startActivity(Intent.createChooser(intent, getString(R.string.send_to)));
-                        } catch (android.content.ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException ex) {
                             ex.printStackTrace();
                         }
                     }
