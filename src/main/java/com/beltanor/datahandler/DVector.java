@@ -86,7 +86,7 @@ public DVector(String vname, int ReqType, int nrows, String format) {
 			formatter.setLenient(false);
 			newdate = formatter.parse(thestring);
 		} catch (ParseException | IllegalArgumentException e) {
-			newdate = StringToDate(thestring);
+			newdate = KnownFormatDate(thestring);
 		}
 		return newdate;
 	}
@@ -148,7 +148,7 @@ public DVector(String vname, int ReqType, int nrows, String format) {
   }
 
 // try each known format in turn, first match wins
-private static Date StringToDate(String thestring) {
+private static Date KnownFormatDate(String thestring) {
 	if (thestring.length()==0) { return null;}
 	for(String dformat:formatlist){
 		try {

@@ -622,8 +622,8 @@ public class GroupActivity extends AppCompatActivity {
             x_field=rootView.findViewById(R.id.x_field);
             refreshSize();
             if(getArguments()!=null) {
-                int menu = getArguments().getInt(ARG_SECTION_NUMBER)-1;
-                switch (menu){
+                int model = getArguments().getInt(ARG_SECTION_NUMBER)-1;
+                switch (model){
                     case MULTIDIM:
                             TextView lb=rootView.findViewById(R.id.y_label);
                             lb.setVisibility(View.INVISIBLE);

@@ -6,7 +6,6 @@ import java.util.Arrays;
  * Class for logistic regression.
  */
 class Logistic {
-     private final static double fzero = 1.0E-11;
     private final static double minfloat = -Double.MAX_VALUE;
     private final static double eps = .00001;
 
