@@ -186,7 +186,7 @@ public class ScatterView extends View {
     	
     	int color_index = 0;
     	// Radius scales with size: a height of 600 gives 5 px.
-    	float R = (float)height/120;
+    	float rad = (float)height/120;
     	/*
     	 * Plot every point; with names (and not in mini mode) the first letter
     	 * of the name is drawn instead of a circle.
@@ -213,7 +213,7 @@ public class ScatterView extends View {
 	    		}
 	    		// If names is shorter than yvec, the remaining points fall back to circles.
 	    		if ((model == GroupActivity.SCATTER) || (names == null) || (i >= names.length) || isMini) {
-		    		canvas.drawCircle(temp.getx(), temp.gety(), R, paint);	    			    		    		
+		    		canvas.drawCircle(temp.getx(), temp.gety(), rad, paint);	    			    		    		
 	    		} else {
 	    			if (model != GroupActivity.ROTATE)  {
 	    				color_index = i % NCURVES;
